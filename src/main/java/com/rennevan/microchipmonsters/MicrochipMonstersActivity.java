@@ -346,14 +346,15 @@ public class MicrochipMonstersActivity extends Activity
 	}
 
 	/**
-	 * Called by the panel once its size is known: the menu buttons take half the width, and the
-	 * last one is lifted off the bottom.
+	 * Called by the panel once its size is known: the menu buttons take half the width, the last
+	 * one is lifted off the bottom, and the blocks of that size are drawn in the background.
 	 */
 	public void setDimensions(int w, int h)
 	{
 		Log.v(LOGPREFIX, "dimensions "+w+"x"+h);
 		mButtonHandler.setButtonWidths(w/2);
 		mButtonHandler.shiftMenuButtonsUp();
+		CellBlockGroup.buildPredrawnBlocks();
 	}
 
 	private void showNagDialog(int title, int info, final boolean upgrade)
