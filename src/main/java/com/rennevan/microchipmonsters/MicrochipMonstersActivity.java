@@ -14,6 +14,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
@@ -29,6 +31,8 @@ import java.util.Locale;
 public class MicrochipMonstersActivity extends Activity
 {
 	private static final String LOGPREFIX = "MCMACTIVITY";
+	private static final int MENU_SETTINGS = Menu.FIRST;
+	private static final int MENU_ROGUESEED = Menu.FIRST+1;
 
 	/** The free edition: its stage limits, nags and analytics stay in force. */
 	public static final boolean DIABFULL = false;
@@ -343,6 +347,11 @@ public class MicrochipMonstersActivity extends Activity
 				return true;
 			}
 		});
+
+		if (!DIABFULL && Prefs.NAG_UPGRADE)
+		{
+			showNagDialog(R.string.nagupgrade_title, R.string.nagupgrade_info, true);
+		}
 	}
 
 	/**
@@ -392,6 +401,61 @@ public class MicrochipMonstersActivity extends Activity
 			}
 		})
 		.show();
+	}
+
+	/**
+	 * The Rogue seed tool: shows the current seed as Prefs stores it; Add keeps it in the saved
+	 * seed list and Dump logs the list.
+	 */
+	private void showRogueSeedDialog()
+	{
+		View layout = getLayoutInflater().inflate(R.layout.addrogueseed, null);
+		((TextView) layout.findViewById(R.id.rogue_seed_text)).setText(Long.toHexString(Prefs.sCurrentRogueSeed));
+		layout.findViewById(R.id.rogue_seed_btn_add).setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View v)
+			{
+				Prefs.addCurrentRogueSeed();
+			}
+		});
+		layout.findViewById(R.id.rogue_seed_btn_dump).setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View v)
+			{
+				Prefs.dumpRogueSeeds();
+			}
+		});
+		new AlertDialog.Builder(this)
+		.setTitle(R.string.rogueseedtitle)
+		.setView(layout)
+		.show();
+	}
+
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu)
+	{
+		menu.clear();
+		if (mBotPanel.menuOK())
+		{
+			menu.add(Menu.NONE, MENU_SETTINGS, Menu.NONE, R.string.menu_settings);
+			menu.add(Menu.NONE, MENU_ROGUESEED, Menu.NONE, R.string.menu_rogueseed);
+		}
+		return super.onPrepareOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item)
+	{
+		switch (item.getItemId())
+		{
+		case MENU_SETTINGS:
+			startActivity(new Intent(this, MicrochipMonstersSettings.class));
+			return true;
+		case MENU_ROGUESEED:
+			showRogueSeedDialog();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override

@@ -39,8 +39,12 @@ public class Soundtrack {
     }
     
     public void StopAndClose() {
-    	resplayer.StopAndClose();
-    	resplayer=null;
+    	// A fade still under way would swap songs on the closed player, so it ends here too.
+    	synchronized(sSOUNDTRACKlock) {
+    		resplayer.StopAndClose();
+    		resplayer=null;
+    		sFading=false;
+    	}
     }
     
     public void Start(int nextsongid) {

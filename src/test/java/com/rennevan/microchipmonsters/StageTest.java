@@ -248,6 +248,22 @@ public class StageTest extends GameTest {
 	}
 
 	@Test
+	public void leavingMidSongChangeAndComingBackWakesTheGameOnItsStage() {
+		mHost = GameHost.start();
+		mHost.playStage(1);
+		assertTrue(MicrochipMonstersActivity.sSoundtrack.isFading());
+		mHost.mController.pause();
+		mHost.run(100);
+		mHost.mController.resume();
+		// the woken game thread brings the saved stage back
+		assertTrue(mHost.waitFor(() -> !Prefs.sRestoringGame, 5000));
+		mHost.waitForStage(StageStates.ONE);
+		PhotonTorpedo pt = GameAnim.sPhotonTorpedo;
+		mHost.tapPanel(GameAnim.sbOT.mX, 100);
+		assertTrue(mHost.waitFor(() -> pt.mY < GameAnim.sbOT.mY - 100, 5000));
+	}
+
+	@Test
 	public void leavingTheMenuOrASaveOfAnotherVersionStartsFresh() throws Exception {
 		mHost = GameHost.start();
 		mHost.pauseAndResume();

@@ -40,7 +40,9 @@ public class StartTest extends GameTest {
 	public void installationCheckClosesTheGameOnItsOk() {
 		mHost = GameHost.start();
 		assertFalse(Genki.VLD);
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getShownDialogs().stream()
+				.filter(d -> shadowOf((AlertDialog) d).getTitle().toString().equals("Found a Problem"))
+				.findFirst().get();
 		assertTrue(dialog.isShowing());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		mHost.idle();
