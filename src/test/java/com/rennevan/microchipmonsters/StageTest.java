@@ -126,12 +126,10 @@ public class StageTest extends GameTest {
 		mHost.playStage(1);
 		assertEquals(1, CellBlockGroup.sEnemies.size());
 		assertTrue(mHost.killEnemy(CellBlockGroup.sEnemies.get(0)));
-		assertTrue(mHost.waitFor(() -> GamePlayingAnim.sClearedStage, 3000));
+		assertTrue(mHost.waitFor(() -> Prefs.isStageCleared(1) && Prefs.isStageOpen(2), 3000));
 		long score = ScoreTracker.sScore;
 		assertTrue(score > 0);
 		assertTrue(mHost.waitFor(() -> MicrochipMonstersActivity.sScoreView.getText().toString().equals("Score: " + score), 3000));
-		assertTrue(Prefs.isStageCleared(1));
-		assertTrue(Prefs.isStageOpen(2));
 		assertTrue(mHost.waitFor(() -> ButtonHandler.sNextButton.getVisibility() == View.VISIBLE, 15000));
 		assertEquals(View.VISIBLE, ButtonHandler.sBackButton.getVisibility());
 
@@ -158,12 +156,10 @@ public class StageTest extends GameTest {
 		assertFalse(GamePlayingAnim.sUnlockedNextStage);
 		assertFalse(Prefs.isStageOpen(2));
 		CellBlockGroup.sNumKills = 19;
-		assertTrue(mHost.waitFor(() -> GamePlayingAnim.sUnlockedNextStage, 3000));
-		assertTrue(Prefs.isStageOpen(2));
+		assertTrue(mHost.waitFor(() -> Prefs.isStageOpen(2), 3000));
 		assertFalse(GamePlayingAnim.sClearedStage);
 		CellBlockGroup.sNumKills = 20;
-		assertTrue(mHost.waitFor(() -> GamePlayingAnim.sClearedStage, 3000));
-		assertTrue(Prefs.isStageCleared(1));
+		assertTrue(mHost.waitFor(() -> Prefs.isStageCleared(1), 3000));
 	}
 
 	@Test
@@ -239,7 +235,10 @@ public class StageTest extends GameTest {
 		int groupY = GameAnim.sCellBlockGroup.mY;
 		mHost.pauseAndResume();
 		assertTrue(storedPrefs().getBoolean("SavedGame", false));
-		assertTrue(mHost.waitFor(() -> GamePlayingAnim.sCurrentStage == 2 && CellBlockGroup.sEnemies.size() == 1, 5000));
+		assertTrue(mHost.waitFor(() -> !Prefs.sRestoringGame, 5000));
+		mHost.run(300);
+		assertEquals(2, GamePlayingAnim.sCurrentStage);
+		assertEquals(1, CellBlockGroup.sEnemies.size());
 		assertEquals(score, ScoreTracker.sScore);
 		assertEquals(2, CellBlockGroup.sHighestNumEnemies);
 		assertEquals(1, CellBlockGroup.sNumKills);
