@@ -96,7 +96,6 @@ public class MicrochipMonstersActivity extends Activity
 	{
 		public void run()
 		{
-			ButtonHandler.sButtonContainer.startAnimation(ButtonHandler.menu_hide_animation);
 			ButtonHandler.sButtonContainer.setVisibility(View.GONE);
 		}
 	};
