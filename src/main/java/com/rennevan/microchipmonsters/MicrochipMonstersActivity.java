@@ -72,6 +72,7 @@ public class MicrochipMonstersActivity extends Activity
 	private static boolean sShowRestoredScore;
 
 	public BotPanel mBotPanel;
+	/** Kept here because SharedPreferences holds its change listener only weakly. */
 	private Prefs mPrefs;
 	private ButtonHandler mButtonHandler;
 
