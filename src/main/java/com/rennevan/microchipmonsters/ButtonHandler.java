@@ -407,8 +407,12 @@ public class ButtonHandler implements View.OnClickListener
     	Animation more_fadein_animation = new AlphaAnimation(.3f,1f);
     	more_fadein_animation.setDuration(600);
 
-    	// Both alpha animations are added with no start offset, so they run at the same time
-    	// rather than one after the other.
+    	// The fade in starts where the fade out ends, and neither holds its alpha outside its own
+    	// time, so the page fades out and then back in.
+    	more_animation.setFillEnabled(true);
+    	more_fadein_animation.setFillEnabled(true);
+    	more_fadein_animation.setFillBefore(false);
+    	more_fadein_animation.setStartOffset(450);
     	more_set = new AnimationSet(true);
         
         more_set.addAnimation(more_animation);
@@ -463,6 +467,7 @@ public class ButtonHandler implements View.OnClickListener
 		MicrochipMonstersActivity.sScoreView.setText(ngs.mLabel);
 		
 		//TODO: save these strings in XML resources?
-		MicrochipMonstersActivity.sSFXPlayer.playPHLaunchSound();
+		if (MicrochipMonstersActivity.SOUNDFX)
+			MicrochipMonstersActivity.sSFXPlayer.playPHLaunchSound();
 	}
 }

@@ -309,9 +309,8 @@ public class CellArray {
 	
 	
 	/**
-	 * Same scan as findBitwiseBordersMono, but the corner checks look two cells back from a run's
-	 * start (fromx-2, fromy-2). Runs are also gated by the colour-transition flags as well as the
-	 * XOR.
+	 * Same scan as findBitwiseBordersMono, with the same corner checks. Runs are also gated by the
+	 * colour-transition flags as well as the XOR.
 	 */
 	public List<LineSegment> findBitwiseBorders() {
 		mBorderSegments.clear();
@@ -377,8 +376,8 @@ public class CellArray {
 
 							ls = new LineSegment(1, y - 1, fromx - 1, tox - 1, -1);
 							if (CellArray.TRY_HACKY_EXTENSIONS) {
-								// fromx > 1 keeps fromx-2 at or above 0.
-								if (fromx > 1 && mCellsMono[fromx - 2][y - 1] != 0) {
+								// check for upper left corner
+								if (fromx > 1 && mCellsMono[fromx - 1][y - 1] != 0) {
 									ls.extendFrom();
 								}
 								// check for upper right corner
@@ -400,7 +399,7 @@ public class CellArray {
 							if (!horz_color_transition) {
 								ls = new LineSegment(1, y - 1, fromx - 1, tox - 1, 1);
 								if (CellArray.TRY_HACKY_EXTENSIONS) {
-									if (fromx > 1 && mCellsMono[fromx - 2][y] != 0) {
+									if (fromx > 1 && mCellsMono[fromx - 1][y] != 0) {
 										ls.extendFrom();
 									}
 									// check for lower right corner
@@ -463,7 +462,7 @@ public class CellArray {
 							ls = new LineSegment(2, x - 1, fromy - 1, toy - 1, -1);
 							if (CellArray.TRY_HACKY_EXTENSIONS) {
 								// check for upper left corner
-								if (fromy > 1 && mCellsMono[x - 1][fromy - 2] != 0) {
+								if (fromy > 1 && mCellsMono[x - 1][fromy - 1] != 0) {
 									ls.extendFrom();
 								}
 								// check for lower left corner
@@ -479,7 +478,7 @@ public class CellArray {
 							ls = new LineSegment(2, x - 1, fromy - 1, toy - 1, 1);
 							if (CellArray.TRY_HACKY_EXTENSIONS) {
 								// check for upper right corner
-								if (fromy > 1 && mCellsMono[x][fromy - 2] != 0) {
+								if (fromy > 1 && mCellsMono[x][fromy - 1] != 0) {
 									ls.extendFrom();
 								}
 								// check for lower right corner
@@ -558,7 +557,7 @@ public class CellArray {
 						if (mCells[x - 1][y] != 0) {
 							ls = new LineSegment(1, y - 1, fromx - 1, tox - 1, -1);
 							if (CellArray.TRY_HACKY_EXTENSIONS) {
-								if (fromx > 1 && mCells[fromx - 2][y - 1] != 0) {
+								if (fromx > 1 && mCells[fromx - 1][y - 1] != 0) {
 									ls.extendFrom();
 								}
 								// check for upper right corner
@@ -573,7 +572,7 @@ public class CellArray {
 						else {
 							ls = new LineSegment(1, y - 1, fromx - 1, tox - 1, 1);
 							if (CellArray.TRY_HACKY_EXTENSIONS) {
-								if (fromx > 1 && mCells[fromx - 2][y] != 0) {
+								if (fromx > 1 && mCells[fromx - 1][y] != 0) {
 									ls.extendFrom();
 								}
 								// check for lower right corner
@@ -630,7 +629,7 @@ public class CellArray {
 						if (mCells[x][y-1] != 0) {
 							ls = new LineSegment(2, x - 1, fromy - 1, toy - 1, -1);
 							if (CellArray.TRY_HACKY_EXTENSIONS) {
-								if (fromy > 1 && mCells[x - 1][fromy - 2] != 0) {
+								if (fromy > 1 && mCells[x - 1][fromy - 1] != 0) {
 									ls.extendFrom();
 								}
 								// check for lower left corner
@@ -645,7 +644,7 @@ public class CellArray {
 						else {
 							ls = new LineSegment(2, x - 1, fromy - 1, toy - 1, 1);
 							if (CellArray.TRY_HACKY_EXTENSIONS) {
-								if (fromy > 1 && mCells[x][fromy - 2] != 0) {
+								if (fromy > 1 && mCells[x][fromy - 1] != 0) {
 									ls.extendFrom();
 								}
 								// check for lower right corner

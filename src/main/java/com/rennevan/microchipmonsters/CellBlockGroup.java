@@ -529,7 +529,7 @@ public class CellBlockGroup {
         // up to three random tries per warper
         for (int i = 0; i < (num_warpers * 3); i++) {
             randpair = Seeded.nextInt(num_warpers);
-            bh = mBlackHoles.get(randpair);
+            bh = mWarpers.get(randpair);
             if (bh.mType == 2 && bh != lonelybh && !bh.mOffScreen) {
                 foundone = true;
                 lonelybh.mPairedWarper = bh;
@@ -631,9 +631,9 @@ public class CellBlockGroup {
 	
 	// draws the visible rows from the predrawn block bitmaps instead of scaling sBit
 	public void drawWithPredrawnBlocks(Canvas c, boolean drawenemies, int camerashift) {
-	    // Nothing is drawn until the background build has allocated the blues. Index 15 is the
-	    // last one its loop allocates.
-	    if (sPredrawnBlues == null || sPredrawnBlues[15] == null)
+	    // Nothing is drawn until the background build has finished; while it runs, the arrays
+	    // may be new and still empty.
+	    if (!sPredrawnBlocksReady)
 	        return;
 		c.save();
 
@@ -724,7 +724,7 @@ public class CellBlockGroup {
 	// as drawWithPredrawnBlocks, but translates before drawing the blocks
 	public void drawWithPredrawnBlocksExperimental(Canvas c, boolean drawenemies, int camerashift) {
 	
-	    if (sPredrawnBlues == null || sPredrawnBlues[15] == null)
+	    if (!sPredrawnBlocksReady)
 	        return;
 		c.save();
 
@@ -745,7 +745,8 @@ public class CellBlockGroup {
 		// draw predrawn blocks
 		int xoff, yoff;
 		int index, color;
-		yoff = mY + camerashift + (top_row * BotPanel.BLOCK_SIZE);
+		// The canvas is already translated by mY plus the shift.
+		yoff = top_row * BotPanel.BLOCK_SIZE;
 		for (int row = top_row; row <= bottom_row; row++) {
 			xoff = 0;
 			for (int col = 0; col < CELLS_ACROSS; col++) {

@@ -235,7 +235,7 @@ public class GameCreditsAnim extends GameAnim
 				if(alpha > 1.0f)
 					alpha = 1.0f;
 				if(alpha < 0.0f)
-					alpha = 1.0f;
+					alpha = 0.0f;
 				
 				// Below 0.10, about 5400 ms in, the credits count as finished.
 				if(alpha < 0.10f)

@@ -277,8 +277,8 @@ public class GamePlayingAnim extends GameAnim {
 		}
 		
 		// While a warper is releasing, the torpedo is pinned to the warper's position, which is
-		// relative to the group, plus the group offset. Once the torpedo is launched or laying
-		// mines, the warper collapses and is dropped.
+		// relative to the group, plus the group offset. If the torpedo is no longer launched or
+		// laying mines, the warper collapses and is dropped.
 		if (sCellBlockGroup.mReleasingWarper != null) {
 			sPhotonTorpedo.forceSetXY(
 					sCellBlockGroup.mReleasingWarper.mX + sCellBlockGroup.mX,
@@ -389,7 +389,7 @@ public class GamePlayingAnim extends GameAnim {
 						}
 					} else if (BOSS_PHASE == BOSS_PHASE_C) {
 						if (savey < -20*BotPanel.BLOCK_SIZE) {
-							savey = -23*BotPanel.BLOCK_SIZE;
+							savey = -20*BotPanel.BLOCK_SIZE;
 						}
 					} else if (BOSS_PHASE == BOSS_PHASE_D) {
 						if (savey < -9*BotPanel.BLOCK_SIZE) {

@@ -540,6 +540,24 @@ public class GameSave
 	}
 	
 	/**
+	 * Closes the stream that openInFile opened, on each way out of restoreGame that fails, and
+	 * returns false.
+	 */
+	private static boolean closeInFile()
+	{
+		try
+		{
+			if( fdata_in != null )
+				fdata_in.close();
+		}
+		catch( IOException ioex )
+		{
+			ioex.printStackTrace();
+		}
+		return false;
+	}
+	
+	/**
 	 * Returns true only when every field was read and the stream closed. Values are kept in the
 	 * Prefs sRestored fields, with packed ints left packed; nothing is applied to live game state
 	 * here. A read failure returns false and leaves Prefs partly overwritten.
@@ -557,7 +575,7 @@ public class GameSave
 				version = fdata_in.readInt();
 			} catch (IOException e) {
 				e.printStackTrace();
-				return false;
+				return closeInFile();
 			}
 			if( version == 1 )
 			{
@@ -566,117 +584,117 @@ public class GameSave
 					Prefs.sRestoredRogueStage = fdata_in.readBoolean();
 				} catch (IOException e0) {
 					e0.printStackTrace();
-					return false;
+					return closeInFile();
 				}
 				try {
 					Prefs.sRestoredRogueSeed = fdata_in.readLong();
 				} catch (IOException e0) {
 					e0.printStackTrace();
-					return false;
+					return closeInFile();
 				}
 				try {
 					Prefs.sRestoredStageNum = fdata_in.readInt();
 				} catch (IOException e0) {
 					e0.printStackTrace();
-					return false;
+					return closeInFile();
 				}
 				try {
 					Prefs.sRestoredStageX = fdata_in.readInt();
 				} catch (IOException e0) {
 					e0.printStackTrace();
-					return false;
+					return closeInFile();
 				}
 				try {
 					Prefs.sRestoredStageY = fdata_in.readInt();
 				} catch (IOException e0) {
 					e0.printStackTrace();
-					return false;
+					return closeInFile();
 				}
 				try {
 					Prefs.sRestoredBLOCK_SIZE = fdata_in.readInt();
 				} catch (IOException e0) {
 					e0.printStackTrace();
-					return false;
+					return closeInFile();
 				}
 				try {
 					Prefs.sRestoredScore = fdata_in.readLong();
 				} catch (IOException e0) {
 					e0.printStackTrace();
-					return false;
+					return closeInFile();
 				}
 				try {
 					Prefs.sRestoredSongNumPlusBgNum = fdata_in.readInt();
 				} catch (IOException e0) {
 					e0.printStackTrace();
-					return false;
+					return closeInFile();
 				}
 				Log.v( LOGPREFIX, "+++ read song plus bg num info -> " + Integer.toHexString(Prefs.sRestoredSongNumPlusBgNum) );
 				try {
 					Prefs.sRestoredSongPatternNum = fdata_in.readInt();
 				} catch (IOException e0) {
 					e0.printStackTrace();
-					return false;
+					return closeInFile();
 				}
 				Log.v( LOGPREFIX, "+++ read song pattern num -> " + Prefs.sRestoredSongPatternNum );
 				try {
 					Prefs.sRestoredPhotonXY = fdata_in.readInt();
 				} catch (IOException e0) {
 					e0.printStackTrace();
-					return false;
+					return closeInFile();
 				}
 				try {
 					Prefs.sRestoredPhotonLastXY = fdata_in.readInt();
 				} catch (IOException e0) {
 					e0.printStackTrace();
-					return false;
+					return closeInFile();
 				}
 				try {
 					Prefs.sRestoredPhotonNormX = fdata_in.readDouble();
 				} catch (IOException e) {
 					e.printStackTrace();
-					return false;
+					return closeInFile();
 				}
 				try {
 					Prefs.sRestoredPhotonNormY = fdata_in.readDouble();
 				} catch (IOException e) {
 					e.printStackTrace();
-					return false;
+					return closeInFile();
 				}
 				try {
 					Prefs.sRestoredPhotonMineNumPlusFlags = fdata_in.readInt();
 				} catch (IOException e) {
 					e.printStackTrace();
-					return false;
+					return closeInFile();
 				}
 				try {
 					Prefs.sRestoredPhotonMine1XY = fdata_in.readInt();
 				} catch (IOException e0) {
 					e0.printStackTrace();
-					return false;
+					return closeInFile();
 				}
 				try {
 					Prefs.sRestoredPhotonMine2XY = fdata_in.readInt();
 				} catch (IOException e0) {
 					e0.printStackTrace();
-					return false;
+					return closeInFile();
 				}
 				try {
 					Prefs.sRestoredPhotonMine3XY = fdata_in.readInt();
 				} catch (IOException e0) {
 					e0.printStackTrace();
-					return false;
+					return closeInFile();
 				}
 				try {
 					Prefs.sRestoredPhotonMine4XY = fdata_in.readInt();
 				} catch (IOException e0) {
 					e0.printStackTrace();
-					return false;
+					return closeInFile();
 				}
 				try {
 					Prefs.sRestoredPhotonMine5XY = fdata_in.readInt();
 				} catch (IOException e0) {
 					e0.printStackTrace();
-					return false;
+					return closeInFile();
 				}
 				
 				//future-proofing restoration process
@@ -684,88 +702,89 @@ public class GameSave
 					Prefs.sRestoringGotBurst = fdata_in.readBoolean();
 				} catch (IOException e) {
 					e.printStackTrace();
-					return false;
+					return closeInFile();
 				}
 				try {
 					Prefs.sRestoringHaveBurst = fdata_in.readBoolean();
 				} catch (IOException e) {
 					e.printStackTrace();
-					return false;
+					return closeInFile();
 				}
 				try {
 					Prefs.sRestoredFUTURE1 = fdata_in.readLong();
 				} catch (IOException e) {
 					e.printStackTrace();
-					return false;
+					return closeInFile();
 				}
 				try {
 					Prefs.sRestoredFUTURE2 = fdata_in.readLong();
 				} catch (IOException e) {
 					e.printStackTrace();
-					return false;
+					return closeInFile();
 				}
 				try {
 					Prefs.sRestoredFUTURE3 = fdata_in.readLong();
 				} catch (IOException e) {
 					e.printStackTrace();
-					return false;
+					return closeInFile();
 				}
 				try {
 					Prefs.sRestoredFUTURE4 = fdata_in.readInt();
 				} catch (IOException e) {
 					e.printStackTrace();
-					return false;
+					return closeInFile();
 				}
 				try {
 					Prefs.sRestoredFUTURE5 = fdata_in.readInt();
 				} catch (IOException e) {
 					e.printStackTrace();
-					return false;
+					return closeInFile();
 				}
 				try {
 					Prefs.sRestoredFUTURE6 = fdata_in.readInt();
 				} catch (IOException e) {
 					e.printStackTrace();
-					return false;
+					return closeInFile();
 				}
 				try {
 					Prefs.sRestoredFUTURE7 = fdata_in.readBoolean();
 				} catch (IOException e) {
 					e.printStackTrace();
-					return false;
+					return closeInFile();
 				}
 				try {
 					Prefs.sRestoredFUTURE8 = fdata_in.readBoolean();
 				} catch (IOException e) {
 					e.printStackTrace();
-					return false;
+					return closeInFile();
 				}
 				
 				try {
 					Prefs.sRestoredNumEnemies = fdata_in.readInt();
 				} catch (IOException e) {
 					e.printStackTrace();
-					return false;
+					return closeInFile();
 				}
 				try {
 					Prefs.sRestoredHighNumEnemies = fdata_in.readInt();
 				} catch (IOException e) {
 					e.printStackTrace();
-					return false;
+					return closeInFile();
 				}
 				try {
 					Prefs.sRestoredNumKills = fdata_in.readInt();
 				} catch (IOException e) {
 					e.printStackTrace();
-					return false;
+					return closeInFile();
 				}
 				
 				//rebuild the live enemy list from what was stored
 				sLiveEnemies.clear();
-				// Each record is rebuilt and appended by restoreEnemy; the loop runs for the
-				// stored count whatever each call returns.
+				// Each record is rebuilt and appended by restoreEnemy; a record that can't be read
+				// fails the whole restore.
 				for( int idx = 0; idx < Prefs.sRestoredNumEnemies; idx++ )
-					restoreEnemy();
+					if( !restoreEnemy() )
+						return closeInFile();
 				
 				Log.v( LOGPREFIX, "read " + Prefs.sRestoredNumEnemies + " enemies from gamesave file" );
 				
@@ -793,7 +812,7 @@ public class GameSave
 		else
 			Log.e( LOGPREFIX, "Gamesave file input stream wasn't opened..." );
 		
-		return false;
+		return closeInFile();
 	}
 	
 	/**

@@ -413,6 +413,7 @@ public class GameStoryAnim extends GameAnim {
 		if (mZoom < 1.0f) {
 			if (sZoomTimeout != 0) {
 				float delta = 1.0f * (System.currentTimeMillis()-sZoomTimeout)/ZOOM_DELAY;
+				if (delta > 1.0f) delta = 1.0f;
 				// Interpolates between the previous and current zoom steps. Example: from 0.02125
 				// to 0.12 with 2000 of 4000 ms elapsed gives 0.02125 + 0.09875*0.5 = 0.070625.
 				mZoom = mZooms[mCurrZoom-1] + ((mZooms[mCurrZoom] - mZooms[mCurrZoom-1])*delta);

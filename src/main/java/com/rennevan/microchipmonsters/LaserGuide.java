@@ -92,8 +92,11 @@ public class LaserGuide
 		mCurrentPaint = mLaserPaintGreen;
 		
 		mThicknessTicker = 10;
-		// Stroke width and style are set here only on the green paint, which is the current one at
-		// this point.
+		// Every beam colour draws with the same thick stroke.
+		mLaserPaintRed.setStrokeWidth(6);
+		mLaserPaintRed.setStyle(Paint.Style.STROKE);
+		mLaserPaintBlue.setStrokeWidth(6);
+		mLaserPaintBlue.setStyle(Paint.Style.STROKE);
 		mCurrentPaint.setStrokeWidth(6);
 		mCurrentPaint.setStyle(Paint.Style.STROKE);
 		// Frame step is 150/25 = 6 gametime units, so the beam segment moves on only when gametime

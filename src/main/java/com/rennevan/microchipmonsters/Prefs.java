@@ -358,7 +358,7 @@ public class Prefs implements SharedPreferences.OnSharedPreferenceChangeListener
 				DO_ANALYTICS = true;
 				if (DO_ANALYTICS) {
 					// The tracker is started only once while analytics stays on. Turning analytics
-					// off drops the reference.
+					// off stops it and drops the reference.
 					if (tracker==null) { 
 						tracker = GoogleAnalyticsTracker.getInstance();
 					    tracker.start("UA-00000000-0", sContext);
@@ -367,6 +367,7 @@ public class Prefs implements SharedPreferences.OnSharedPreferenceChangeListener
 			}
 			else {
 				DO_ANALYTICS = false;	
+				if (tracker != null) tracker.stop();
 				tracker = null;
 			}
 		}

@@ -7,8 +7,8 @@ import android.media.SoundPool;
 public class SFX {
 
 	/**
-	 * Static, so each new SFX replaces the pool every instance plays through; InitSFX must run
-	 * after the constructor so the IDs match this pool.
+	 * Static, so each new SFX replaces (and releases) the pool every instance plays through;
+	 * InitSFX must run after the constructor so the IDs match this pool.
 	 */
 	private static SoundPool mSFXPool;
 	private static final String LOGPREFIX ="SFX";
@@ -35,6 +35,7 @@ public class SFX {
 	public static final boolean USE_KICK_BOUNCE=true;
 	
 	public SFX() {
+		if (mSFXPool != null) mSFXPool.release();
 		mSFXPool=new SoundPool(MAX_STREAMS, AudioManager.STREAM_MUSIC, 0);
 	}
 	
@@ -52,6 +53,7 @@ public class SFX {
 		sWormInSoundID = mSFXPool.load(sfxcontext, R.raw.wormin, 1);
 		sWormOutSoundID = mSFXPool.load(sfxcontext, R.raw.wormout, 1);
 		sKickBounceID = mSFXPool.load(sfxcontext,R.raw.kickbounce,1);
+		sCollapseSoundID = mSFXPool.load(sfxcontext, R.raw.collapsenew, 1);
 		// Resets the rapid-bounce tally whenever sounds are reloaded.
 		sQuickBounceCount=0;
 	}

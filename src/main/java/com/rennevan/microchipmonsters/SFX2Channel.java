@@ -21,8 +21,9 @@ public class SFX2Channel {
 	private float mVolumeScale;
 	
 	public SFX2Channel() {
-		// Static like the main pool: a new instance replaces the pool for all, and InitSFX must
-		// follow it.
+		// Static like the main pool: a new instance releases and replaces the pool for all, and
+		// InitSFX must follow it.
+		if (mSFXPool != null) mSFXPool.release();
 		mSFXPool=new SoundPool(MAX_STREAMS, AudioManager.STREAM_MUSIC, 0);
 	}
 	

@@ -100,7 +100,7 @@ public class ScoreTracker {
        }
  
        /* Generate the digits in the reverse order */
-       while (index > 0 && i > 0) {
+       while (i > 0) {
            long quotient = i / 10;
            long remainder = i - (10*quotient);
            // Digits go in right to left, from the last slot back toward index.

@@ -19,6 +19,9 @@ import android.widget.TableRow;
 
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.peculiargames.andmodplug.MODResourcePlayer;
+import com.rennevan.microchipmonsters.enemies.Enemy;
+import com.rennevan.microchipmonsters.probe.Mine;
+import com.rennevan.microchipmonsters.probe.MineStates;
 import com.rennevan.microchipmonsters.probe.PhotonTorpedo;
 import com.rennevan.microchipmonsters.probe.TorpedoStates;
 import com.rennevan.microchipmonsters.stages.StageStates;
@@ -27,6 +30,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.math.BigInteger;
 
 public class StageTest extends GameTest {
@@ -118,7 +123,21 @@ public class StageTest extends GameTest {
 		assertTrue(mHost.waitFor(() -> pt.mY < bot.mY - 100 && Math.abs(pt.mX - bot.mX) < 10, 5000));
 		SoundPool pool = staticField(SFX.class, "mSFXPool");
 		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.thwoowump));
+
+		// the first mine of the first set pulses within its ten frames while it waits
+		mHost.tapPanel(bot.mX, bot.mY - 400);
+		Mine mine = pt.mMines[0];
+		assertEquals(MineStates.DEPLOYED, mine.mMineState);
+		int[] widest = {0};
+		assertTrue(mHost.waitFor(() -> {
+			int lag = mine.mCurrentFrameLag;
+			if (mine.mMineState != MineStates.DEPLOYED) return true;
+			widest[0] = Math.max(widest[0], lag);
+			return false;
+		}, 5000));
+		assertTrue("lag frame " + widest[0], widest[0] <= Mine.NUM_ANIM_FRAMES + 1);
 	}
+
 
 	@Test
 	public void clearingAStageUnlocksTheNextThenNextPlaysItAndBackKeepsTheBest() {
@@ -163,7 +182,7 @@ public class StageTest extends GameTest {
 	}
 
 	@Test
-	public void bestScoreIsKeptOnlyWhenBeaten() {
+	public void bestScoreIsKeptOnlyWhenBeatenAndTheBarShowsAllItsDigits() {
 		prefs().putLong("StageScore1", 500).commit();
 		mHost = GameHost.start();
 		mHost.playStage(1);
@@ -171,9 +190,12 @@ public class StageTest extends GameTest {
 		backKey();
 		assertEquals(500, Prefs.readStageScore(1));
 		mHost.playStage(1);
-		ScoreTracker.sScore = 700;
+		ScoreTracker.sScore = 12345600;
+		MicrochipMonstersActivity.sScoreTracker.addScore(78);
+		mHost.idle();
+		assertEquals("Score: 12345678", MicrochipMonstersActivity.sScoreView.getText().toString());
 		backKey();
-		assertEquals(700, Prefs.readStageScore(1));
+		assertEquals(12345678, Prefs.readStageScore(1));
 	}
 
 	@Test
@@ -225,7 +247,7 @@ public class StageTest extends GameTest {
 	}
 
 	@Test
-	public void leavingDuringAStageSavesItAndComingBackResumesIt() {
+	public void leavingDuringAStageSavesItAndComingBackResumesIt() throws Exception {
 		prefs().putBoolean("OPENEDSTAGE2", true).commit();
 		mHost = GameHost.start();
 		mHost.playStage(2);
@@ -244,6 +266,30 @@ public class StageTest extends GameTest {
 		assertEquals(1, CellBlockGroup.sNumKills);
 		assertTrue(Math.abs(GameAnim.sCellBlockGroup.mY - groupY) < 50);
 		assertEquals("Score: " + score, MicrochipMonstersActivity.sScoreView.getText().toString());
+
+		// a save cut short in its enemy records is not restored
+		mHost.close();
+		byte[] save;
+		try (InputStream in = mHost.mActivity.openFileInput("gamesave")) {
+			save = in.readAllBytes();
+		}
+		try (OutputStream out = mHost.mActivity.openFileOutput("gamesave", 0)) {
+			out.write(save, 0, save.length - 8);
+		}
+		mHost = GameHost.start();
+		assertTrue(mHost.waitFor(() -> ButtonHandler.sBtnVis[0], 20000));
+	}
+
+	@Test
+	public void aStageLeftWithABotInItComesBackWithTheBot() {
+		prefs().putBoolean("OPENEDSTAGE18", true).commit();
+		mHost = GameHost.start();
+		mHost.playStage(18);
+		mHost.pauseAndResume();
+		assertTrue(mHost.waitFor(() -> !Prefs.sRestoringGame, 5000));
+		mHost.run(300);
+		assertEquals(18, GamePlayingAnim.sCurrentStage);
+		assertTrue(CellBlockGroup.sEnemies.stream().anyMatch(en -> en.mType == Enemy.TYPE_BOT));
 	}
 
 	@Test

@@ -29,6 +29,11 @@ public class GoogleAnalyticsTracker {
 		mAccount = account;
 	}
 
+	/** Ends the session that start() began. */
+	public void stop() {
+		mAccount = null;
+	}
+
 	public synchronized void trackPageView(String page) {
 		mPending.add(page);
 	}

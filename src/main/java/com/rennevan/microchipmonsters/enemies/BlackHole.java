@@ -194,7 +194,8 @@ public class BlackHole {
 				MicrochipMonstersActivity.sSFXPlayer.playHeavenSound();
 				BlackHole releaser;
 				// The exit is the paired hole unless that one is off screen, in which case it is
-				// this hole. The torpedo is moved to the exit plus the group offset.
+				// this hole. The torpedo is moved to the exit plus the group offset, and this hole
+				// pulls no more on it.
 				if (mPairedWarper.mOffScreen) {
 					releaser = this;
 				}
@@ -207,6 +208,7 @@ public class BlackHole {
 				cbg.mWarpStartTime = System.currentTimeMillis();
 				cbg.mWarping = true;
 				pt.forceSetXY(releaser.mX + cbg.mX, releaser.mY + cbg.mY);
+				return;
 			}
 			if (distance < 1.5) distance *= 1.1;//alter some features of the bend
 			else distance *= 1.05;

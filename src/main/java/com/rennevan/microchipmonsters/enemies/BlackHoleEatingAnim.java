@@ -36,11 +36,13 @@ public class BlackHoleEatingAnim extends BlackHoleAnim {
 			if (gametime > sExpandTimer + sExpandFPS) {
 				sExpandTimer = gametime;
 				sCurrentExpansion += sExpandDelta;
-				// Grows to sEndExpansion + 1, then shrinks; the state bumps on reaching 0.
+				// Grows to sEndExpansion + 1, then shrinks; the state bumps on reaching 0, ready to
+				// grow again the next time.
 				if (sCurrentExpansion > sEndExpansion) {
 					sExpandDelta = -sExpandDelta;
 				}
 				if (sCurrentExpansion <= 0) {
+					sExpandDelta = 1;
 					bh.bumpState();
 				}
 			}

@@ -155,6 +155,7 @@ public class Enemy {
 				mMoveFlipper = new FrameFlipper(RandGen.nextInt(10)+5, (RandGen.nextInt(20)+30)*1.0f, 1);
 				mRange = 0;
 				mDirections = SPAWN_MOVE_PATTERNS[range-1];
+				mDirectionIndex = range-1;
 				mLastMoveFrame = -1;
 				mCheckedDirection = false;
 				mAnimInfo.mbOT = new bOT(0,0);
@@ -222,6 +223,7 @@ public class Enemy {
 			break;
 		case TYPE_CIRCLER:
 			mRange = range;
+			mCurrentFrame = cf;
 			break;
 		case TYPE_WEAVER:
 
@@ -267,10 +269,10 @@ public class Enemy {
 		case TYPE_BOT:
 			mMoveFlipper = new FrameFlipper(RandGen.nextInt(10) + 5, (RandGen.nextInt(20) + 30)*1.0f, 1);
 			mRange = 0;
-			mDirections = SPAWN_MOVE_PATTERNS[range-1];
+			// A bot is saved with mRange 0, so the range here is 0-based like the spawner's.
+			mDirections = SPAWN_MOVE_PATTERNS[range];
 			mLastMoveFrame = -1;
 			mCheckedDirection = false;
-			mAnimInfo.mbOT = new bOT(0,0);
 			break;
 			
 		default:
@@ -460,9 +462,12 @@ public class Enemy {
 			}			
 			
 			// The fixed-point position is resynced from the integer one after every move, so types
-			// that set mX directly stay consistent.
-			mFixX = mX << 8;
-			mFixY = mY << 8;
+			// that set mX directly stay consistent. Runners and wanderers move in fixed point and
+			// keep their fraction.
+			if (mType != TYPE_RUNNER && mType != TYPE_WANDERER) {
+				mFixX = mX << 8;
+				mFixY = mY << 8;
+			}
 			
 		}
 	}
@@ -551,6 +556,7 @@ public class Enemy {
 				// A bot spawns nothing; it picks one of the 8 patterns at random instead.
 				int range = RandGen.nextInt(8);
 				mDirections = SPAWN_MOVE_PATTERNS[range];
+				mDirectionIndex = range;
 				mMoverState = mMoverState.nextState();
 			}else {
 				int range = 1;
@@ -649,8 +655,8 @@ public class Enemy {
 	}
 
 	/**
-	 * Rebuilds mAnimInfo, which the restoring constructor does not create. It uses the same
-	 * type-to-animation grouping as the first constructor.
+	 * Rebuilds mAnimInfo, which the restoring constructor does not create, with a bot's own bOT. It
+	 * uses the same type-to-animation grouping as the first constructor.
 	 */
 	public void finishRestoredInit() {
         if (mType >= TYPE_SQUATTER && mType <= TYPE_SLIDER_RIGHT){
@@ -669,6 +675,7 @@ public class Enemy {
 	        mAnimInfo = new EnemyAnimInfo(6, BotPanel.sContext);
         }else if (mType >= TYPE_BOT && mType <= TYPE_BOT){
 	        mAnimInfo = new EnemyAnimInfo(3, BotPanel.sContext);
+	        mAnimInfo.mbOT = new bOT(0,0);
         }
 	}
 

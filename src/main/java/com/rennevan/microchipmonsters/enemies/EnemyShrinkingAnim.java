@@ -51,6 +51,12 @@ public class EnemyShrinkingAnim extends EnemyAnim
 		} else if(info.mColor == 4) {
 			mPaint = sPaintYellow;
 			mStroke = sStrokeYellow;
+		} else if(info.mColor == 5) {
+			mPaint = sPaintPink;
+			mStroke = sStrokePink;
+		} else if(info.mColor == 6) {
+			mPaint = sPaintWhite;
+			mStroke = sStrokeWhite;
 		} else {
 			mPaint = sPaintPurple;
 			mStroke = sStrokePurple;

@@ -78,9 +78,9 @@ public class Mine
       MineExplodingAnim.createRadialRed();
     
     mCurrentFrame=0;
-    // Touching MineStates here also builds its three anim instances. EXPLODING has 30 frames, so
-    // the lag frame starts at 15.
-    mCurrentFrameLag = MineStates.EXPLODING.mMineAnim.mEndFrame/2; 
+    // Touching MineStates here also builds its three anim instances. A mine is first DEPLOYED,
+    // whose 10 frames start the lag frame at 5.
+    mCurrentFrameLag = MineStates.DEPLOYED.mMineAnim.mEndFrame/2; 
     mFrameDelta=1;
     mFrameLagDelta=-1;
     mStartTime=0;
@@ -113,7 +113,7 @@ public class Mine
   public void initAnim()
   {
     mCurrentFrame=0;
-    mCurrentFrameLag = MineStates.EXPLODING.mMineAnim.mEndFrame/2; 
+    mCurrentFrameLag = MineStates.DEPLOYED.mMineAnim.mEndFrame/2; 
     mFrameDelta=1;
     mFrameLagDelta=-1; 
     mStartTime=0;

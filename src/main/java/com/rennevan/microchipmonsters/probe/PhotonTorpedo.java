@@ -134,7 +134,7 @@ public class PhotonTorpedo
     for (int i=0; i<NUM_MINES; i++)
     {
       mMines[i]=new Mine(wid,hi);
-      // initAnim gives each mine frame 0 and lag 15 before its first state.
+      // initAnim gives each mine frame 0 and lag 5 before its first state.
       mMines[i].initAnim();
     }
     mCurrMine=0;

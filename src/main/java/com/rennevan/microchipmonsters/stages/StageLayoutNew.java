@@ -75,6 +75,7 @@ public class StageLayoutNew extends StageInitializer {
 			// stageData held before, and an IOException is only printed, so the stage is still
 			// built.
 			stagesize = stageInStream.read(stageData, 0, LAYOUTSIZE);
+			stageInStream.close();
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 		}
@@ -550,7 +551,7 @@ public class StageLayoutNew extends StageInitializer {
 			en.activateEnemy();
 			CellBlockGroup.addEnemy(en);
 		} else if (mapping < 4) {
-			cbg.mCells.setCellColor(x,  y,  value);
+			cbg.mCells.setCellColor(x,  y,  mapping);
 		}
 	}
 }
