@@ -96,7 +96,6 @@ public class ScoreTracker {
        if (i < 0) {
            sign = '-';
            i = -i;
-           index--;
        }
  
        /* Generate the digits in the reverse order */
@@ -106,7 +105,6 @@ public class ScoreTracker {
            // Digits go in right to left, from the last slot back toward index.
            buf[charPos--] = (char)('0' + remainder);
            i = quotient;
-           index--;
        }
        if (sign != 0) {
             buf[charPos] = sign;

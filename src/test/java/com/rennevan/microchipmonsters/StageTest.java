@@ -138,7 +138,6 @@ public class StageTest extends GameTest {
 		assertTrue("lag frame " + widest[0], widest[0] <= Mine.NUM_ANIM_FRAMES + 1);
 	}
 
-
 	@Test
 	public void clearingAStageUnlocksTheNextThenNextPlaysItAndBackKeepsTheBest() {
 		mHost = GameHost.start();
