@@ -84,14 +84,14 @@ public class StageLayoutNew extends StageInitializer {
 		// which enemies are added.
 		int value = stageData[0];
 		if (sMapping[value] == 2) {
-			for(int x = 0; x < 10; x++) {
-				for(int y = 0; y < 50; y++) {
+			for(int x = 0; x < CELLS_ACROSS; x++) {
+				for(int y = 0; y < CELLS_DOWN; y++) {
 					fillCell(cbg, x, y);
 				}
 			}
 		} else {
-			for(int y = 0; y < 50; y++) {
-				for(int x = 0; x < 10; x++) {
+			for(int y = 0; y < CELLS_DOWN; y++) {
+				for(int x = 0; x < CELLS_ACROSS; x++) {
 					fillCell(cbg, x, y);
 				}
 			}
@@ -111,14 +111,14 @@ public class StageLayoutNew extends StageInitializer {
 	}
 
 	/**
-	 * Logs the index of each type-2 black hole's paired warper. It changes no state, and it logs
+	 * Logs the index of each warper black hole's paired warper. It changes no state, and it logs
 	 * nothing when the pair is not in mBlackHoles.
 	 */
 	public void verifyWarpers(CellBlockGroup cbg) {
 		int numbh = cbg.mBlackHoles.size();
 		for (int k = 0; k < numbh; k++) {
 			BlackHole bh = cbg.mBlackHoles.get(k);
-			if (bh.mType == 2) {
+			if (bh.mType == BlackHole.TYPE_WARPER) {
 				BlackHole pair = bh.mPairedWarper;
 				for (int p = 0; p < numbh; p++) {
 					if (pair == cbg.mBlackHoles.get(p)) {
@@ -145,16 +145,16 @@ public class StageLayoutNew extends StageInitializer {
 		}
 		BlackHole bh;
 		int mapping = sMapping[value];
-		// Mapping 4 adds a black hole only to mBlackHoles, while mapping 5 also adds it to
+		// A black hole goes only to mBlackHoles, while a warper black hole also goes to
 		// mWarpers.
-		if (mapping == 4) {
+		if (mapping == CellBlockGroup.CELL_BLACKHOLE) {
 			bh = new BlackHole (BotPanel.mWidth,
-					BotPanel.mHeight, 1);
+					BotPanel.mHeight, BlackHole.TYPE_BENDER);
 			bh.setXY(x,y);
 			cbg.mBlackHoles.add(bh);
-		} else if (mapping == 5) {
+		} else if (mapping == CellBlockGroup.CELL_WARPERBLACKHOLE) {
 			bh = new BlackHole (BotPanel.mWidth,
-					BotPanel.mHeight, 2);
+					BotPanel.mHeight, BlackHole.TYPE_WARPER);
 			bh.setXY(x,y);
 			// The count starts at 1 for each stage: the 2nd warper pairs with the 1st and the 4th
 			// with the 3rd. An odd total leaves the last warper unpaired.
@@ -166,323 +166,323 @@ public class StageLayoutNew extends StageInitializer {
 				bh.pair(mLastWarper);
 			}
 			mLastWarper = bh;
-		} else if ((!Prefs.sRestoringGame) && (mapping == 9)) {
+		} else if ((!Prefs.sRestoringGame) && (mapping == CellBlockGroup.CELL_SQUATTER)) {
 			Enemy en = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					1, 0,
+					Enemy.TYPE_SQUATTER, 0,
 					direction_flip);
 			en.setXY(x, y);
 			en.activateEnemy();
 			CellBlockGroup.addEnemy(en);
-		} else if ((!Prefs.sRestoringGame) && (mapping == 10)) {
-			// Mappings 10-13 share the third argument 2 and differ only in range (1 or 2) and
-			// flip. Where a branch sets neither, range stays 1 and flip stays false.
+		} else if ((!Prefs.sRestoringGame) && (mapping == CellBlockGroup.CELL_WALKERRIGHT)) {
+			// The walker codes share TYPE_WALKER and differ only in range (1 or 2) and flip.
+			// Where a branch sets neither, range stays 1 and flip stays false.
 			Enemy en = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					2, range,
+					Enemy.TYPE_WALKER, range,
 					direction_flip);
 			en.setXY(x, y);
 			en.activateEnemy();
 			CellBlockGroup.addEnemy(en);
-		} else if ((!Prefs.sRestoringGame) && (mapping == 11)) {
+		} else if ((!Prefs.sRestoringGame) && (mapping == CellBlockGroup.CELL_WALKERLEFT)) {
 			direction_flip = true;
 			Enemy en = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					2, range,
+					Enemy.TYPE_WALKER, range,
 					direction_flip);
 			en.setXY(x, y);
 			en.activateEnemy();
 			CellBlockGroup.addEnemy(en);
-		} else if ((!Prefs.sRestoringGame) && (mapping == 12)) {
+		} else if ((!Prefs.sRestoringGame) && (mapping == CellBlockGroup.CELL_WALKERDOUBLERIGHT)) {
 			range = 2;
 			Enemy en = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					2, range,
+					Enemy.TYPE_WALKER, range,
 					direction_flip);
 			en.setXY(x, y);
 			en.activateEnemy();
 			CellBlockGroup.addEnemy(en);
-		} else if ((!Prefs.sRestoringGame) && (mapping == 13)) {
+		} else if ((!Prefs.sRestoringGame) && (mapping == CellBlockGroup.CELL_WALKERDOUBLELEFT)) {
 			range = 2;
 			direction_flip = true;
 			Enemy en = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					2, range,
+					Enemy.TYPE_WALKER, range,
 					direction_flip);
 			en.setXY(x, y);
 			en.activateEnemy();
 			CellBlockGroup.addEnemy(en);
-		} else if ((!Prefs.sRestoringGame) && (mapping == 14)) {
+		} else if ((!Prefs.sRestoringGame) && (mapping == CellBlockGroup.CELL_CLIMBERUP)) {
 			direction_flip = true;
 			Enemy en = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					3, range,
+					Enemy.TYPE_CLIMBER, range,
 					direction_flip);
 			en.setXY(x, y);
 			en.activateEnemy();
 			CellBlockGroup.addEnemy(en);
-		} else if ((!Prefs.sRestoringGame) && (mapping == 15)) {
+		} else if ((!Prefs.sRestoringGame) && (mapping == CellBlockGroup.CELL_CLIMBERDOWN)) {
 			direction_flip = false;
 			Enemy en = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					3, range,
+					Enemy.TYPE_CLIMBER, range,
 					direction_flip);
 			en.setXY(x, y);
 			en.activateEnemy();
 			CellBlockGroup.addEnemy(en);
-		} else if ((!Prefs.sRestoringGame) && (mapping == 16)) {
+		} else if ((!Prefs.sRestoringGame) && (mapping == CellBlockGroup.CELL_CLIMBERDOUBLEUP)) {
 			range = 2;
 			direction_flip = true;
 			Enemy en = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					3, range,
+					Enemy.TYPE_CLIMBER, range,
 					direction_flip);
 			en.setXY(x, y);
 			en.activateEnemy();
 			CellBlockGroup.addEnemy(en);
-		} else if ((!Prefs.sRestoringGame) && (mapping == 17)) {
-			range = 2;
-			direction_flip = false;
-			Enemy en = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					3, range,
-					direction_flip);
-			en.setXY(x, y);
-			en.activateEnemy();
-			CellBlockGroup.addEnemy(en);
-		} else if ((!Prefs.sRestoringGame) && (mapping == 18)) {
-			direction_flip = true;
-			Enemy en = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					4, range,
-					direction_flip);
-			en.setXY(x, y);
-			en.activateEnemy();
-			CellBlockGroup.addEnemy(en);
-		} else if ((!Prefs.sRestoringGame) && (mapping == 19)) {
-			direction_flip = false;
-			Enemy en = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					4, range,
-					direction_flip);
-			en.setXY(x, y);
-			en.activateEnemy();
-			CellBlockGroup.addEnemy(en);
-		} else if ((!Prefs.sRestoringGame) && (mapping == 20)) {
-			range = 2;
-			direction_flip = true;
-			Enemy en = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					4, range,
-					direction_flip);
-			en.setXY(x, y);
-			en.activateEnemy();
-			CellBlockGroup.addEnemy(en);
-		} else if ((!Prefs.sRestoringGame) && (mapping == 21)) {
+		} else if ((!Prefs.sRestoringGame) && (mapping == CellBlockGroup.CELL_CLIMBERDOUBLEDOWN)) {
 			range = 2;
 			direction_flip = false;
 			Enemy en = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					4, range,
+					Enemy.TYPE_CLIMBER, range,
 					direction_flip);
 			en.setXY(x, y);
 			en.activateEnemy();
 			CellBlockGroup.addEnemy(en);
-		} else if ((!Prefs.sRestoringGame) && (mapping == 22)) {
+		} else if ((!Prefs.sRestoringGame) && (mapping == CellBlockGroup.CELL_SLIDERUPRIGHT)) {
+			direction_flip = true;
+			Enemy en = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
+					Enemy.TYPE_SLIDER_LEFT, range,
+					direction_flip);
+			en.setXY(x, y);
+			en.activateEnemy();
+			CellBlockGroup.addEnemy(en);
+		} else if ((!Prefs.sRestoringGame) && (mapping == CellBlockGroup.CELL_SLIDERDOWNLEFT)) {
 			direction_flip = false;
-			// Mappings 22-25 pass a negative range of -1 or -2.
+			Enemy en = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
+					Enemy.TYPE_SLIDER_LEFT, range,
+					direction_flip);
+			en.setXY(x, y);
+			en.activateEnemy();
+			CellBlockGroup.addEnemy(en);
+		} else if ((!Prefs.sRestoringGame) && (mapping == CellBlockGroup.CELL_SLIDERDOUBLEUPRIGHT)) {
+			range = 2;
+			direction_flip = true;
+			Enemy en = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
+					Enemy.TYPE_SLIDER_LEFT, range,
+					direction_flip);
+			en.setXY(x, y);
+			en.activateEnemy();
+			CellBlockGroup.addEnemy(en);
+		} else if ((!Prefs.sRestoringGame) && (mapping == CellBlockGroup.CELL_SLIDERDOUBLEDOWNLEFT)) {
+			range = 2;
+			direction_flip = false;
+			Enemy en = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
+					Enemy.TYPE_SLIDER_LEFT, range,
+					direction_flip);
+			en.setXY(x, y);
+			en.activateEnemy();
+			CellBlockGroup.addEnemy(en);
+		} else if ((!Prefs.sRestoringGame) && (mapping == CellBlockGroup.CELL_SLIDERUPLEFT)) {
+			direction_flip = false;
+			// The up-left and down-right slider codes pass a negative range of -1 or -2.
 			range = -1;
 			Enemy en = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					5, range,
+					Enemy.TYPE_SLIDER_RIGHT, range,
 					direction_flip);
 			en.setXY(x, y);
 			en.activateEnemy();
 			CellBlockGroup.addEnemy(en);
-		} else if ((!Prefs.sRestoringGame) && (mapping == 23)) {
+		} else if ((!Prefs.sRestoringGame) && (mapping == CellBlockGroup.CELL_SLIDERDOWNRIGHT)) {
 			direction_flip = true;
 			range = -1;
 			Enemy en = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					5, range,
+					Enemy.TYPE_SLIDER_RIGHT, range,
 					direction_flip);
 			en.setXY(x, y);
 			en.activateEnemy();
 			CellBlockGroup.addEnemy(en);
-		} else if ((!Prefs.sRestoringGame) && (mapping == 24)) {
+		} else if ((!Prefs.sRestoringGame) && (mapping == CellBlockGroup.CELL_SLIDERDOUBLEUPLEFT)) {
 			direction_flip = false;
 			range = -2;
 			Enemy en = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					5, range,
+					Enemy.TYPE_SLIDER_RIGHT, range,
 					direction_flip);
 			en.setXY(x, y);
 			en.activateEnemy();
 			CellBlockGroup.addEnemy(en);
-		} else if ((!Prefs.sRestoringGame) && (mapping == 25)) {
+		} else if ((!Prefs.sRestoringGame) && (mapping == CellBlockGroup.CELL_SLIDERDOUBLEDOWNRIGHT)) {
 			direction_flip = true;
 			range = -2;
 			Enemy en = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					5, range,
+					Enemy.TYPE_SLIDER_RIGHT, range,
 					direction_flip);
 			en.setXY(x, y);
 			en.activateEnemy();
 			CellBlockGroup.addEnemy(en);
-		} else if ((!Prefs.sRestoringGame) && (mapping == 26)) {
+		} else if ((!Prefs.sRestoringGame) && (mapping == CellBlockGroup.CELL_CIRCLERCLOCKWISE)) {
 			direction_flip = false;
 			range = 1;
 			Enemy en = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					6, range,
+					Enemy.TYPE_CIRCLER, range,
 					direction_flip);
 			en.setXY(x, y);
 			en.activateEnemy();
 			CellBlockGroup.addEnemy(en);
-		} else if ((!Prefs.sRestoringGame) && (mapping == 27)) {
+		} else if ((!Prefs.sRestoringGame) && (mapping == CellBlockGroup.CELL_CIRCLERCOUNTERCLOCKWISE)) {
 			direction_flip = true;
 			range = 1;
 			Enemy en = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					6, range,
+					Enemy.TYPE_CIRCLER, range,
 					direction_flip);
 			en.setXY(x, y);
 			en.activateEnemy();
 			CellBlockGroup.addEnemy(en);
-		} else if ((!Prefs.sRestoringGame) && (mapping == 28)) {
+		} else if ((!Prefs.sRestoringGame) && (mapping == CellBlockGroup.CELL_CIRCLERDOUBLECLOCKWISE)) {
 			direction_flip = false;
 			range = 2;
 			Enemy en = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					6, range,
+					Enemy.TYPE_CIRCLER, range,
 					direction_flip);
 			en.setXY(x, y);
 			en.activateEnemy();
 			CellBlockGroup.addEnemy(en);
-		} else if ((!Prefs.sRestoringGame) && (mapping == 29)) {
+		} else if ((!Prefs.sRestoringGame) && (mapping == CellBlockGroup.CELL_CIRCLERDOUBLECOUNTERCLOCKWISE)) {
 			direction_flip = true;
 			range = 2;
 			Enemy en = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					6, range,
+					Enemy.TYPE_CIRCLER, range,
 					direction_flip);
 			en.setXY(x, y);
 			en.activateEnemy();
 			CellBlockGroup.addEnemy(en);
-		} else if ((!Prefs.sRestoringGame) && (mapping == 30)) {
+		} else if ((!Prefs.sRestoringGame) && (mapping == CellBlockGroup.CELL_WEAVERUP)) {
 			direction_flip = true;
 			range = 1;
 			Enemy en = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					7, range,
+					Enemy.TYPE_WEAVER, range,
 					direction_flip);
 			en.setXY(x, y);
 			en.activateEnemy();
 			CellBlockGroup.addEnemy(en);
-		} else if ((!Prefs.sRestoringGame) && (mapping == 31)) {
+		} else if ((!Prefs.sRestoringGame) && (mapping == CellBlockGroup.CELL_WEAVERDOWN)) {
 			direction_flip = false;
 			range = 1;
 			Enemy en = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					7, range,
+					Enemy.TYPE_WEAVER, range,
 					direction_flip);
 			en.setXY(x, y);
 			en.activateEnemy();
 			CellBlockGroup.addEnemy(en);
-		} else if ((!Prefs.sRestoringGame) && (mapping == 32)) {
+		} else if ((!Prefs.sRestoringGame) && (mapping == CellBlockGroup.CELL_WEAVERDOUBLEUP)) {
 			direction_flip = true;
 			range = 2;
 			Enemy en = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					7, range,
+					Enemy.TYPE_WEAVER, range,
 					direction_flip);
 			en.setXY(x, y);
 			en.activateEnemy();
 			CellBlockGroup.addEnemy(en);
-		} else if ((!Prefs.sRestoringGame) && (mapping == 33)) {
+		} else if ((!Prefs.sRestoringGame) && (mapping == CellBlockGroup.CELL_WEAVERDOUBLEDOWN)) {
 			direction_flip = false;
 			range = 2;
 			Enemy en = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					7, range,
+					Enemy.TYPE_WEAVER, range,
 					direction_flip);
 			en.setXY(x, y);
 			en.activateEnemy();
 			CellBlockGroup.addEnemy(en);
-		} else if ((!Prefs.sRestoringGame) && (mapping == 34)) {
-			// Mappings 34-41 raise range one step at a time from 1 to 8, with flip always false.
+		} else if ((!Prefs.sRestoringGame) && (mapping == CellBlockGroup.CELL_SPAWNER1)) {
+			// The spawner codes raise range one step at a time from 1 to 8, with flip always false.
 			direction_flip = false;
 			range = 1;
 			Enemy en = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					8, range,
+					Enemy.TYPE_SPAWNER, range,
 					direction_flip);
 			en.setXY(x, y);
 			en.activateEnemy();
 			CellBlockGroup.addEnemy(en);
-		} else if ((!Prefs.sRestoringGame) && (mapping == 35)) {
+		} else if ((!Prefs.sRestoringGame) && (mapping == CellBlockGroup.CELL_SPAWNER2)) {
 			direction_flip = false;
 			range = 2;
 			Enemy en = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					8, range,
+					Enemy.TYPE_SPAWNER, range,
 					direction_flip);
 			en.setXY(x, y);
 			en.activateEnemy();
 			CellBlockGroup.addEnemy(en);
-		} else if ((!Prefs.sRestoringGame) && (mapping == 36)) {
+		} else if ((!Prefs.sRestoringGame) && (mapping == CellBlockGroup.CELL_SPAWNER3)) {
 			direction_flip = false;
 			range = 3;
 			Enemy en = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					8, range,
+					Enemy.TYPE_SPAWNER, range,
 					direction_flip);
 			en.setXY(x, y);
 			en.activateEnemy();
 			CellBlockGroup.addEnemy(en);
-		} else if ((!Prefs.sRestoringGame) && (mapping == 37)) {
+		} else if ((!Prefs.sRestoringGame) && (mapping == CellBlockGroup.CELL_SPAWNER4)) {
 			direction_flip = false;
 			range = 4;
 			Enemy en = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					8, range,
+					Enemy.TYPE_SPAWNER, range,
 					direction_flip);
 			en.setXY(x, y);
 			en.activateEnemy();
 			CellBlockGroup.addEnemy(en);
-		} else if ((!Prefs.sRestoringGame) && (mapping == 38)) {
+		} else if ((!Prefs.sRestoringGame) && (mapping == CellBlockGroup.CELL_SPAWNER5)) {
 			direction_flip = false;
 			range = 5;
 			Enemy en = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					8, range,
+					Enemy.TYPE_SPAWNER, range,
 					direction_flip);
 			en.setXY(x, y);
 			en.activateEnemy();
 			CellBlockGroup.addEnemy(en);
-		} else if ((!Prefs.sRestoringGame) && (mapping == 39)) {
+		} else if ((!Prefs.sRestoringGame) && (mapping == CellBlockGroup.CELL_SPAWNER6)) {
 			direction_flip = false;
 			range = 6;
 			Enemy en = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					8, range,
+					Enemy.TYPE_SPAWNER, range,
 					direction_flip);
 			en.setXY(x, y);
 			en.activateEnemy();
 			CellBlockGroup.addEnemy(en);
-		} else if ((!Prefs.sRestoringGame) && (mapping == 40)) {
+		} else if ((!Prefs.sRestoringGame) && (mapping == CellBlockGroup.CELL_SPAWNER7)) {
 			direction_flip = false;
 			range = 7;
 			Enemy en = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					8, range,
+					Enemy.TYPE_SPAWNER, range,
 					direction_flip);
 			en.setXY(x, y);
 			en.activateEnemy();
 			CellBlockGroup.addEnemy(en);
-		} else if ((!Prefs.sRestoringGame) && (mapping == 41)) {
+		} else if ((!Prefs.sRestoringGame) && (mapping == CellBlockGroup.CELL_SPAWNER8)) {
 			direction_flip = false;
 			range = 8;
 			Enemy en = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					8, range,
+					Enemy.TYPE_SPAWNER, range,
 					direction_flip);
 			en.setXY(x, y);
 			en.activateEnemy();
 			CellBlockGroup.addEnemy(en);
-		} else if ((!Prefs.sRestoringGame) && ((mapping >= 42) && (mapping <= 49))) {
+		} else if ((!Prefs.sRestoringGame) && ((mapping >= CellBlockGroup.CELL_RUNNER1) && (mapping <= CellBlockGroup.CELL_RUNNER8))) {
 			direction_flip = false;
-			// Range runs from 1 to 8, for example mapping 42 gives 1 and 49 gives 8.
-			range = mapping - 42 + 1;
+			// Range runs from 1 to 8, for example CELL_RUNNER1 gives 1 and CELL_RUNNER8 gives 8.
+			range = mapping - CellBlockGroup.CELL_RUNNER1 + 1;
 			Enemy en = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					9, range,
+					Enemy.TYPE_RUNNER, range,
 					direction_flip);
 			en.setXY(x, y);
 			en.activateEnemy();
 			CellBlockGroup.addEnemy(en);
-		} else if ((!Prefs.sRestoringGame) && ((mapping >= 52) && (mapping <= 55))) {
+		} else if ((!Prefs.sRestoringGame) && ((mapping >= CellBlockGroup.CELL_WANDERER1) && (mapping <= CellBlockGroup.CELL_WANDERER4))) {
 			direction_flip = false;
 			// Range runs from 1 to 4. Raw codes 50, 51 and 56-62 map to 0 and never reach this
 			// branch.
-			range = mapping - 52 + 1;
+			range = mapping - CellBlockGroup.CELL_WANDERER1 + 1;
 			Enemy en = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					10, range,
+					Enemy.TYPE_WANDERER, range,
 					direction_flip);
 			en.setXY(x, y);
 			en.activateEnemy();
 			CellBlockGroup.addEnemy(en);
-		} else if ((!Prefs.sRestoringGame) && ((mapping >= 63) && (mapping <= 63))) {
+		} else if ((!Prefs.sRestoringGame) && ((mapping >= CellBlockGroup.CELL_QUEEN) && (mapping <= CellBlockGroup.CELL_QUEEN))) {
 			direction_flip = false;
 			range = 0;
 			Enemy en = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					13, range,
+					Enemy.TYPE_QUEEN, range,
 					direction_flip);
 			en.setXY(x, y);
 			en.activateEnemy();
@@ -491,66 +491,66 @@ public class StageLayoutNew extends StageInitializer {
 			// x-2 to x+3 and y-2 to y+2, so all of them fit the 10x50 grid only when x is in 2..6
 			// and y in 2..47.
 			Enemy en1 = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					9, 7,
+					Enemy.TYPE_RUNNER, 7,
 					direction_flip);
 			en1.setXY(x, y - 2);
 			CellBlockGroup.addEnemy(en1);
 			Enemy en2 = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					9, 3,
+					Enemy.TYPE_RUNNER, 3,
 					direction_flip);
 			en2.setXY(x + 1, y - 2);
 			CellBlockGroup.addEnemy(en2);
 			Enemy en3 = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					9, 7,
+					Enemy.TYPE_RUNNER, 7,
 					direction_flip);
 			en3.setXY(x, y + 2);
 			CellBlockGroup.addEnemy(en3);
 			Enemy en4 = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					9, 3,
+					Enemy.TYPE_RUNNER, 3,
 					direction_flip);
 			en4.setXY(x + 1, y + 2);
 			CellBlockGroup.addEnemy(en4);
 			Enemy en5 = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					9, 8,
+					Enemy.TYPE_RUNNER, 8,
 					direction_flip);
 			en5.setXY(x - 2, y - 1);
 			CellBlockGroup.addEnemy(en5);
 			Enemy en6 = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					9, 3,
+					Enemy.TYPE_RUNNER, 3,
 					direction_flip);
 			en6.setXY(x - 2, y);
 			CellBlockGroup.addEnemy(en6);
 			Enemy en7 = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					9, 6,
+					Enemy.TYPE_RUNNER, 6,
 					direction_flip);
 			en7.setXY(x - 2, y + 1);
 			CellBlockGroup.addEnemy(en7);
 			Enemy en8 = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					9, 2,
+					Enemy.TYPE_RUNNER, 2,
 					direction_flip);
 			en8.setXY(x + 3, y - 1);
 			CellBlockGroup.addEnemy(en8);
 			Enemy en9 = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					9, 7,
+					Enemy.TYPE_RUNNER, 7,
 					direction_flip);
 			en9.setXY(x + 3, y);
 			CellBlockGroup.addEnemy(en9);
 			Enemy en10 = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					9, 4,
+					Enemy.TYPE_RUNNER, 4,
 					direction_flip);
 			en10.setXY(x + 3, y + 1);
 			CellBlockGroup.addEnemy(en10);
-		} else if ((!Prefs.sRestoringGame) && (mapping == 64)) {
+		} else if ((!Prefs.sRestoringGame) && (mapping == CellBlockGroup.CELL_BOT)) {
 			direction_flip = RandGen.nextBoolean();
 			// nextInt(8) yields 0..7, so range is 1..8.
 			range = RandGen.nextInt(8) + 1;
 			Enemy en = new Enemy (BotPanel.mWidth, BotPanel.mHeight,
-					20, range,
+					Enemy.TYPE_BOT, range,
 					direction_flip);
 			en.setXY(x, y);
 			en.activateEnemy();
 			CellBlockGroup.addEnemy(en);
-		} else if (mapping < 4) {
+		} else if (mapping < CellBlockGroup.CELL_BLACKHOLE) {
 			cbg.mCells.setCellColor(x,  y,  mapping);
 		}
 	}

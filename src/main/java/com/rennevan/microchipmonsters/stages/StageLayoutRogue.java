@@ -210,10 +210,9 @@ public class StageLayoutRogue extends StageInitializer {
 			mSeed=Prefs.sRestoredRogueSeed;
 			Log.v(LOGPREFIX, "Restored ROGUE STAGE seed="+mSeed);					
 		} else {
-		    String[] knownSeeds = RogueData.sSeeds;
 			// The seed string is parsed as hex and longValue keeps only the low 64 bits. The stage
 			// number must be a valid index into sSeeds.
-			mSeed=(new BigInteger(knownSeeds[Prefs.getNextRogueStageNum()], 16)).longValue();
+			mSeed=(new BigInteger(RogueData.sSeeds[Prefs.getNextRogueStageNum()], 16)).longValue();
 			Log.v(LOGPREFIX, "USING seed="+mSeed);
 		}
 		Log.v(LOGPREFIX, "--- or "+Long.toHexString(mSeed));
@@ -327,14 +326,14 @@ public class StageLayoutRogue extends StageInitializer {
 
         // SPAWNERS
         num_enemies=RandGen.nextInt(SPAWNER_RANGE)+SPAWNER_RANGE_OFFSET;
-        // There are 0 to 2 spawners, each type 8 with range 1..8.
+        // There are 0 to 2 spawners, each with range 1..8.
         for(int i=0;i<num_enemies;i++){
         	do {
         		x=RandGen.nextInt(CELLS_ACROSS);
         		y=RandGen.nextInt(CELLS_DOWN);
         	} while(cbg.mCells.getCellColor(x, y) != 0 || sCellMarkers[x][y] == true);
 
-        	type = 8;
+        	type = Enemy.TYPE_SPAWNER;
             direction_flip=false;
             range = RandGen.nextInt(8)+1;
             
@@ -350,14 +349,14 @@ public class StageLayoutRogue extends StageInitializer {
         
         // BLACK HOLES
         num_enemies=RandGen.nextInt(BLACKHOLE_RANGE)+BLACKHOLE_RANGE_OFFSET;
-        // There are 1 to 10 black holes of kind 1.
+        // There are 1 to 10 bender black holes.
         for(int i=0;i<num_enemies;i++){
         	do {
         		x=RandGen.nextInt(CELLS_ACROSS);
         		y=RandGen.nextInt(CELLS_DOWN);
         	} while(cbg.mCells.getCellColor(x, y) != 0 || sCellMarkers[x][y] == true);
         	
-			BlackHole bh = new BlackHole(BotPanel.mWidth, BotPanel.mHeight, 1);
+			BlackHole bh = new BlackHole(BotPanel.mWidth, BotPanel.mHeight, BlackHole.TYPE_BENDER);
 			bh.setXY(x,y);
 			cbg.mBlackHoles.add(bh);
 			sCellMarkers[x][y] = true;
@@ -365,7 +364,7 @@ public class StageLayoutRogue extends StageInitializer {
         
         // WARPER pairs
         num_enemies=RandGen.nextInt(WARPER_RANGE)+WARPER_RANGE_OFFSET;
-        // There are 0 to 3 warper pairs. Each warper is a kind-2 BlackHole added to both
+        // There are 0 to 3 warper pairs. Each warper is a TYPE_WARPER BlackHole added to both
         // mBlackHoles and mWarpers, and the second of each pair is paired to the first.
         for(int i=0;i<num_enemies;i++){
         	do {
@@ -373,7 +372,7 @@ public class StageLayoutRogue extends StageInitializer {
         		y=RandGen.nextInt(CELLS_DOWN);
         	} while(cbg.mCells.getCellColor(x, y) != 0 || sCellMarkers[x][y] == true);
         	
-			BlackHole bh1 = new BlackHole(BotPanel.mWidth, BotPanel.mHeight, 2);
+			BlackHole bh1 = new BlackHole(BotPanel.mWidth, BotPanel.mHeight, BlackHole.TYPE_WARPER);
 			bh1.setXY(x,y);
 			cbg.mBlackHoles.add(bh1);
 			cbg.mWarpers.add(bh1);
@@ -386,7 +385,7 @@ public class StageLayoutRogue extends StageInitializer {
         		y=RandGen.nextInt(CELLS_DOWN);
         	} while(cbg.mCells.getCellColor(x, y) != 0 || sCellMarkers[x][y] == true);
 
-			BlackHole bh2 = new BlackHole(BotPanel.mWidth, BotPanel.mHeight, 2);
+			BlackHole bh2 = new BlackHole(BotPanel.mWidth, BotPanel.mHeight, BlackHole.TYPE_WARPER);
 			bh2.setXY(x,y);
 			cbg.mBlackHoles.add(bh2);
 			cbg.mWarpers.add(bh2);

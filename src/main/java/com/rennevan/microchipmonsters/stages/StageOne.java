@@ -16,8 +16,8 @@ public class StageOne extends StageInitializer
        
 		int ix, iy;
 		
-		for(iy=0;iy<50;iy++) {
-			for(ix=0;ix<10;ix++) {
+		for(iy=0;iy<CellBlockGroup.CELLS_DOWN;iy++) {
+			for(ix=0;ix<CellBlockGroup.CELLS_ACROSS;ix++) {
 				cbg.mCells.setCellColor(ix, iy, 1);
 			}
 		}
@@ -58,25 +58,25 @@ public class StageOne extends StageInitializer
 		
 		// The black holes and enemies sit on carved cells. For example, (8,46) lies on the row 46
 		// cut and (2,33) lies in the x 2..3 gap.
-		BlackHole bh = new BlackHole(BotPanel.mWidth, BotPanel.mHeight, 1);
+		BlackHole bh = new BlackHole(BotPanel.mWidth, BotPanel.mHeight, BlackHole.TYPE_BENDER);
 		bh.setXY(3, 46);
 		cbg.mBlackHoles.add(bh);
 	
-		BlackHole bh1 = new BlackHole(BotPanel.mWidth, BotPanel.mHeight, 1);
+		BlackHole bh1 = new BlackHole(BotPanel.mWidth, BotPanel.mHeight, BlackHole.TYPE_BENDER);
 		bh1.setXY(2,33);
 		cbg.mBlackHoles.add(bh1);
 
-		Enemy en = new Enemy(BotPanel.mWidth,BotPanel.mHeight,1,0,false);
+		Enemy en = new Enemy(BotPanel.mWidth,BotPanel.mHeight,Enemy.TYPE_SQUATTER,0,false);
 		en.setXY(8,46);
 		en.activateEnemy();
 		CellBlockGroup.addEnemy(en);
 		
-		Enemy en1 = new Enemy(BotPanel.mWidth,BotPanel.mHeight,1,0,false);
+		Enemy en1 = new Enemy(BotPanel.mWidth,BotPanel.mHeight,Enemy.TYPE_SQUATTER,0,false);
 		en1.setXY(2,41);
 		en1.activateEnemy();
 		CellBlockGroup.addEnemy(en1);
 		
-		Enemy en2 = new Enemy(BotPanel.mWidth,BotPanel.mHeight,1,0,false);
+		Enemy en2 = new Enemy(BotPanel.mWidth,BotPanel.mHeight,Enemy.TYPE_SQUATTER,0,false);
 		en2.setXY(8,36);
 		en2.activateEnemy();
 		CellBlockGroup.addEnemy(en2);

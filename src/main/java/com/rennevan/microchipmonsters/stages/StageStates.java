@@ -133,8 +133,7 @@ public enum StageStates
     public StageStates nextState()
     {
        // Wraps from the last constant, S60D, back to TEST1.
-       StageStates ts = values()[(ordinal() + 1) % values().length];
-       return ts;
+       return values()[(ordinal() + 1) % values().length];
     }
     
     public static StageStates get(int n)
@@ -153,9 +152,7 @@ public enum StageStates
 
     public int getStageNum()
     {
-    	int thisord = this.ordinal();
-    	int zeroord = ZERO.ordinal();
-        return (thisord-zeroord);
+        return ordinal() - ZERO.ordinal();
     }
 
     public static boolean isBossStage(int num)

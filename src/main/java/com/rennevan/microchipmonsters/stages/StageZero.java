@@ -52,12 +52,12 @@ public class StageZero extends StageInitializer
 			}
 		}
 
-		BlackHole bh = new BlackHole(BotPanel.mWidth, BotPanel.mHeight, 1);
+		BlackHole bh = new BlackHole(BotPanel.mWidth, BotPanel.mHeight, BlackHole.TYPE_BENDER);
 		bh.setXY(4, 45);
 		cbg.mBlackHoles.add(bh);
 		
 		// (4,33) and the enemies at (4,36) and (4,31) are outside the rows filled here.
-		BlackHole bh1 = new BlackHole(BotPanel.mWidth, BotPanel.mHeight, 1);
+		BlackHole bh1 = new BlackHole(BotPanel.mWidth, BotPanel.mHeight, BlackHole.TYPE_BENDER);
 		bh1.setXY(4, 33);
 		cbg.mBlackHoles.add(bh1);
 
@@ -66,17 +66,17 @@ public class StageZero extends StageInitializer
 		cbg.mCells.setCellColor(4, 48, 0);
 		cbg.mCells.setCellColor(5, 48, 0);
 
-		Enemy en = new Enemy(BotPanel.mWidth,BotPanel.mHeight,1,0,false);
+		Enemy en = new Enemy(BotPanel.mWidth,BotPanel.mHeight,Enemy.TYPE_SQUATTER,0,false);
 		en.setXY(6,45);
 		en.activateEnemy();
 		CellBlockGroup.sEnemies.add(en);
 
-		Enemy en1 = new Enemy(BotPanel.mWidth,BotPanel.mHeight,1,0,false);
+		Enemy en1 = new Enemy(BotPanel.mWidth,BotPanel.mHeight,Enemy.TYPE_SQUATTER,0,false);
 		en1.setXY(4,36);
 		en1.activateEnemy();
 	        CellBlockGroup.sEnemies.add(en1);
 
-		Enemy en2 = new Enemy(BotPanel.mWidth,BotPanel.mHeight,1,0,false);
+		Enemy en2 = new Enemy(BotPanel.mWidth,BotPanel.mHeight,Enemy.TYPE_SQUATTER,0,false);
 		en2.setXY(4,31);
 		en2.activateEnemy();
 	        CellBlockGroup.sEnemies.add(en2);
