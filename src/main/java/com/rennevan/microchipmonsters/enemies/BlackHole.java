@@ -120,7 +120,7 @@ public class BlackHole {
 		int dy = realy - pt.mY;
 		double distance = Math.sqrt(dx*dx + dy*dy);
 		// Pull is normalised to a 32 ms step, so a 16 ms step applies half.
-		float gravTimeFactor = ((float) timedelta) / 32.0f;
+		float gravTimeFactor = timedelta / 32.0f;
 		if (distance > GRAVITY_WELL) {//too far and no gravity is produced
 			return;
 		}
@@ -171,7 +171,7 @@ public class BlackHole {
 		int dx = realx - pt.mX;
 		int dy = realy - pt.mY;
 		double distance = Math.sqrt(dx*dx + dy*dy);
-		float gravTimeFactor = ((float) timedelta) / 32.0f;
+		float gravTimeFactor = timedelta / 32.0f;
     	// A releasing warper exerts no pull. Release ends only after the group stops warping and
     	// the torpedo is over 2 hole sizes away.
     	if ((mType == TYPE_WARPER) && (mReleasing)) {

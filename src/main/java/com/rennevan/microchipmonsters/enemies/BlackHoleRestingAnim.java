@@ -9,9 +9,9 @@ public class BlackHoleRestingAnim extends BlackHoleAnim {
 	
 	public void draw(Canvas c, BlackHole bh) {
 		super.draw(c, bh);
-		// mType 1 draws circles; any other value draws squares.
+		// A bender draws circles; any other type draws squares.
 		switch (bh.mType) {
-		case 1:
+		case BlackHole.TYPE_BENDER:
 			drawBender(c, bh);
 			break;
 		default:

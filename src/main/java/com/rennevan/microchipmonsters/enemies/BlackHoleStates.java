@@ -4,7 +4,6 @@ public enum BlackHoleStates {
 
 	RESTING (new BlackHoleRestingAnim()),
 	EATING (new BlackHoleEatingAnim());
-	;
 	
 	BlackHoleAnim mBlackHoleAnim;
 	

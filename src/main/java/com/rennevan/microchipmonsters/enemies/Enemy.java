@@ -41,21 +41,19 @@ public class Enemy {
         if (EnemyAnim.sRadialWhite == null) EnemyAnim.createRadialWhite((int)(ENEMY_SIZE_FACTOR / 2.0f));
 
         if (type >= TYPE_SQUATTER && type <= TYPE_SLIDER_RIGHT){
-	        mAnimInfo = new EnemyAnimInfo(1, BotPanel.sContext);
+	        mAnimInfo = new EnemyAnimInfo(EnemyAnim.COLOR_ORANGE, BotPanel.sContext);
         }else if (type >= TYPE_CIRCLER && type <= TYPE_WEAVER){
-	        mAnimInfo = new EnemyAnimInfo(2, BotPanel.sContext);
+	        mAnimInfo = new EnemyAnimInfo(EnemyAnim.COLOR_RED, BotPanel.sContext);
         }else if (type >= TYPE_SPAWNER && type <= TYPE_SPAWNER){
-	        mAnimInfo = new EnemyAnimInfo(3, BotPanel.sContext);
-        }else if (type >= TYPE_SPAWNER && type <= TYPE_SPAWNER){
-	        mAnimInfo = new EnemyAnimInfo(3, BotPanel.sContext);
+	        mAnimInfo = new EnemyAnimInfo(EnemyAnim.COLOR_PURPLE, BotPanel.sContext);
         }else if (type >= TYPE_RUNNER && type <= TYPE_RUNNER){
-	        mAnimInfo = new EnemyAnimInfo(4, BotPanel.sContext);
+	        mAnimInfo = new EnemyAnimInfo(EnemyAnim.COLOR_YELLOW, BotPanel.sContext);
         }else if (type >= TYPE_WANDERER && type <= TYPE_WANDERER){
-	        mAnimInfo = new EnemyAnimInfo(5, BotPanel.sContext);
+	        mAnimInfo = new EnemyAnimInfo(EnemyAnim.COLOR_PINK, BotPanel.sContext);
         }else if (type >= TYPE_QUEEN && type <= TYPE_QUEEN){
-	        mAnimInfo = new EnemyAnimInfo(6, BotPanel.sContext);
+	        mAnimInfo = new EnemyAnimInfo(EnemyAnim.COLOR_WHITE, BotPanel.sContext);
         }else if (type >= TYPE_BOT && type <= TYPE_BOT){
-	        mAnimInfo = new EnemyAnimInfo(3, BotPanel.sContext);
+	        mAnimInfo = new EnemyAnimInfo(EnemyAnim.COLOR_PURPLE, BotPanel.sContext);
         }
 		
 		mFPS = 27;// 270 / 10
@@ -364,7 +362,7 @@ public class Enemy {
 				// The frame wraps only after it passes mEndFrame, so frame 72 is shown as well as
 				// frame 0. At mFPS 27 one cycle is 73 steps, about 2 s.
 				if (mCurrentFrame > mEndFrame) {
-					mCurrentFrame = 0;;
+					mCurrentFrame = 0;
 				}else if (mCurrentFrame < 0) {
 					mCurrentFrame = mEndFrame;
 				}		
@@ -660,21 +658,19 @@ public class Enemy {
 	 */
 	public void finishRestoredInit() {
         if (mType >= TYPE_SQUATTER && mType <= TYPE_SLIDER_RIGHT){
-	        mAnimInfo = new EnemyAnimInfo(1, BotPanel.sContext);
+	        mAnimInfo = new EnemyAnimInfo(EnemyAnim.COLOR_ORANGE, BotPanel.sContext);
         }else if (mType >= TYPE_CIRCLER && mType <= TYPE_WEAVER){
-	        mAnimInfo = new EnemyAnimInfo(2, BotPanel.sContext);
+	        mAnimInfo = new EnemyAnimInfo(EnemyAnim.COLOR_RED, BotPanel.sContext);
         }else if (mType >= TYPE_SPAWNER && mType <= TYPE_SPAWNER){
-	        mAnimInfo = new EnemyAnimInfo(3, BotPanel.sContext);
-        }else if (mType >= TYPE_SPAWNER && mType <= TYPE_SPAWNER){
-	        mAnimInfo = new EnemyAnimInfo(3, BotPanel.sContext);
+	        mAnimInfo = new EnemyAnimInfo(EnemyAnim.COLOR_PURPLE, BotPanel.sContext);
         }else if (mType >= TYPE_RUNNER && mType <= TYPE_RUNNER){
-	        mAnimInfo = new EnemyAnimInfo(4, BotPanel.sContext);
+	        mAnimInfo = new EnemyAnimInfo(EnemyAnim.COLOR_YELLOW, BotPanel.sContext);
         }else if (mType >= TYPE_WANDERER && mType <= TYPE_WANDERER){
-	        mAnimInfo = new EnemyAnimInfo(5, BotPanel.sContext);
+	        mAnimInfo = new EnemyAnimInfo(EnemyAnim.COLOR_PINK, BotPanel.sContext);
         }else if (mType >= TYPE_QUEEN && mType <= TYPE_QUEEN){
-	        mAnimInfo = new EnemyAnimInfo(6, BotPanel.sContext);
+	        mAnimInfo = new EnemyAnimInfo(EnemyAnim.COLOR_WHITE, BotPanel.sContext);
         }else if (mType >= TYPE_BOT && mType <= TYPE_BOT){
-	        mAnimInfo = new EnemyAnimInfo(3, BotPanel.sContext);
+	        mAnimInfo = new EnemyAnimInfo(EnemyAnim.COLOR_PURPLE, BotPanel.sContext);
 	        mAnimInfo.mbOT = new bOT(0,0);
         }
 	}

@@ -117,9 +117,8 @@ public abstract class EnemyAnim {
 		sStrokePurple.setStyle(Paint.Style.STROKE);
 		sStrokePurple.setStrokeCap(Paint.Cap.ROUND);
 		// NUM_FADE_FRAMES is a compile-time constant, so reading it here does not initialise
-		// EnemyFadingAnim. The 15 in delta must match it: alpha steps 255, 238, ... 17 and never
-		// reaches zero.
-		float delta = 255.0f / 15.0f;
+		// EnemyFadingAnim. Alpha steps 255, 238, ... 17 and never reaches zero.
+		float delta = 255.0f / EnemyFadingAnim.NUM_FADE_FRAMES;
 		sFadePaints = new Paint[EnemyFadingAnim.NUM_FADE_FRAMES];
 		for (int i = 0; i < EnemyFadingAnim.NUM_FADE_FRAMES; i++) {
 			sFadePaints[i] = new Paint(Paint.ANTI_ALIAS_FLAG);

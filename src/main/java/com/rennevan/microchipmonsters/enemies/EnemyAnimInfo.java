@@ -28,9 +28,9 @@ public class EnemyAnimInfo {
 	public static final int NUM_FADE_PAINTS = 20;
 	/**
 	 * mEndFadeFrame bounds the index into sFadePaints, so it must not exceed
-	 * EnemyFadingAnim.NUM_FADE_FRAMES (15).
+	 * EnemyFadingAnim.NUM_FADE_FRAMES.
 	 */
-	protected int mStartFadeFrame = 0, mEndFadeFrame = 15, mCurrentFadeFrame = 0;
+	protected int mStartFadeFrame = 0, mEndFadeFrame = EnemyFadingAnim.NUM_FADE_FRAMES, mCurrentFadeFrame = 0;
 	/**
 	 * Steps need more than 66 ms each, so 15 fade steps take about a second.
 	 */

@@ -29,44 +29,44 @@ public class EnemyLurkingAnim extends EnemyAnim
 	public void draw(Canvas c, Enemy en, EnemyAnimInfo info)
 	{
 		super.draw(c, en, info);
-		// Type 20 is drawn only by its own object, with no body or glint.
-		if(en.mType == 20)
+		// A bot is drawn only by its own object, with no body or glint.
+		if(en.mType == Enemy.TYPE_BOT)
 		{
 			drawBOT(c, en, info);
 		}
 		
 		else
 		{
-			// type 8 enemies are drawn as squares instead of circles
+			// spawners are drawn as squares instead of circles
 			float boxradius = 0.0f;
-			if(en.mType == 8)
+			if(en.mType == Enemy.TYPE_SPAWNER)
 			{
 				// The half-size shrinks by up to 4 as sCurrentFrame goes from 0 to sEndFrame, so
 				// it pulses with the shared frame counter.
 				boxradius = (Enemy.ENEMY_SIZE_FACTOR / 2.0f - sCurrentFrame * 4.0f / sEndFrame);
 			}
 			
-			// Colors other than 1, 2, 4, 5 and 6 fall back to purple with no cached bitmap, so
-			// their body is rebuilt on every call.
+			// Colors other than orange, red, yellow, pink and white fall back to purple with no
+			// cached bitmap, so their body is rebuilt on every call.
 			Bitmap prebit = null;
-			if(info.mColor == 1)
+			if(info.mColor == COLOR_ORANGE)
 			{
 				mPaint = sPaintOrange;
 				mStroke = sStrokeOrange;
 				prebit = mPredrawEnemy;
-			} else if(info.mColor == 2) {
+			} else if(info.mColor == COLOR_RED) {
 				mPaint = sPaintRed;
 				mStroke = sStrokeRed;
 				prebit = mPredrawEnemyRed;
-			} else if(info.mColor == 4) {
+			} else if(info.mColor == COLOR_YELLOW) {
 				mPaint = sPaintYellow;
 				mStroke = sStrokeYellow;
 				prebit = mPredrawEnemyYellow;
-			} else if(info.mColor == 5) {
+			} else if(info.mColor == COLOR_PINK) {
 				mPaint = sPaintPink;
 				mStroke = sStrokePink;
 				prebit = mPredrawEnemyPink;
-			} else if(info.mColor == 6) {
+			} else if(info.mColor == COLOR_WHITE) {
 				mPaint = sPaintWhite;
 				mStroke = sStrokeWhite;
 				prebit = mPredrawEnemyWhite;
@@ -75,13 +75,13 @@ public class EnemyLurkingAnim extends EnemyAnim
 				mStroke = sStrokePurple;
 			}
 			
-			if(en.mType == 8)
+			if(en.mType == Enemy.TYPE_SPAWNER)
 			{
 				c.save();
 				c.translate(en.mX, en.mY);
 				c.drawRect(-boxradius, -boxradius, boxradius, boxradius, mPaint);
 				c.restore();
-			} else if(info.mColor != 3) {
+			} else if(info.mColor != COLOR_PURPLE) {
 				if(	(PREDRAW_ENEMY == false) || (prebit == null)	)
 				{
 					// render the body once into a bitmap and cache it per color
@@ -95,16 +95,16 @@ public class EnemyLurkingAnim extends EnemyAnim
 					c.restore();
 					// Offset by half the size so the bitmap's center lands on the enemy.
 					c.drawBitmap(prebit, (en.mX - Enemy.ENEMY_SIZE_FACTOR / 2.0f), (en.mY - Enemy.ENEMY_SIZE_FACTOR / 2.0f), null);
-					if(info.mColor == 1)
+					if(info.mColor == COLOR_ORANGE)
 					{
 						mPredrawEnemy = prebit;
-					} else if(info.mColor == 2) {
+					} else if(info.mColor == COLOR_RED) {
 						mPredrawEnemyRed = prebit;
-					} else if(info.mColor == 4) {
+					} else if(info.mColor == COLOR_YELLOW) {
 						mPredrawEnemyYellow = prebit;
-					} else if(info.mColor == 5) {
+					} else if(info.mColor == COLOR_PINK) {
 						mPredrawEnemyPink = prebit;
-					} else if(info.mColor == 6) {
+					} else if(info.mColor == COLOR_WHITE) {
 						mPredrawEnemyWhite = prebit;
 					}
 				} else {
@@ -114,7 +114,7 @@ public class EnemyLurkingAnim extends EnemyAnim
 			
 			// Grows from 0 to half ENEMY_SIZE_FACTOR as sCurrentFrameLag runs from 0 to sEndFrame.
 			float glint_factor = (sCurrentFrameLag * 0.5f * Enemy.ENEMY_SIZE_FACTOR / sEndFrame);
-			if(en.mType == 8)
+			if(en.mType == Enemy.TYPE_SPAWNER)
 			{
 				c.drawRect((en.mX - glint_factor), (en.mY - glint_factor), (en.mX + glint_factor), (en.mY + glint_factor), mStroke);
 			} else {

@@ -41,20 +41,20 @@ public class EnemyShrinkingAnim extends EnemyAnim
 	public void draw(Canvas c, Enemy en, EnemyAnimInfo info)
 	{
 		super.draw(c, en, info);
-		if(info.mColor == 1)
+		if(info.mColor == COLOR_ORANGE)
 		{
 			mPaint = sPaintOrange;
 			mStroke = sStrokeOrange;
-		} else if(info.mColor == 2) {
+		} else if(info.mColor == COLOR_RED) {
 			mPaint = sPaintRed;
 			mStroke = sStrokeRed;
-		} else if(info.mColor == 4) {
+		} else if(info.mColor == COLOR_YELLOW) {
 			mPaint = sPaintYellow;
 			mStroke = sStrokeYellow;
-		} else if(info.mColor == 5) {
+		} else if(info.mColor == COLOR_PINK) {
 			mPaint = sPaintPink;
 			mStroke = sStrokePink;
-		} else if(info.mColor == 6) {
+		} else if(info.mColor == COLOR_WHITE) {
 			mPaint = sPaintWhite;
 			mStroke = sStrokeWhite;
 		} else {
@@ -62,7 +62,7 @@ public class EnemyShrinkingAnim extends EnemyAnim
 			mStroke = sStrokePurple;
 		}
 		
-		// 1.0 at frame 0, 0.0 at the last frame; with 10 frames, frame 4 gives 0.6.
+		// 1.0 at frame 0, 0.0 at the last frame; with 20 frames, frame 8 gives 0.6.
 		float shrink_factor = (info.mEndShrinkFrame - info.mCurrentShrinkFrame) * 1.0f / info.mEndShrinkFrame;
 		
 		c.save();

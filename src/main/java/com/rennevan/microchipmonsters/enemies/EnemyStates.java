@@ -46,8 +46,8 @@ public enum EnemyStates
 				es = KIA;
 			}
 
-			// type 13 enemies get the queen sound when they explode
-			if(en.mType == 13 && es.equals(EXPLODING))
+			// the queen gets its own sound when it explodes
+			if(en.mType == Enemy.TYPE_QUEEN && es.equals(EXPLODING))
 			{
 				es.mEnemyAnim.playQueenSound();
 			} else {
