@@ -70,7 +70,7 @@ public class Mine
 
     // Shared by every mine, so the last one built sets it; e.g. a 1080x1920 view gives 1080/500 =
     // 2.16.
-    MINE_SIZE_FACTOR=(float)smaller/(float)500;
+    MINE_SIZE_FACTOR=(float)smaller/500;
 
     // The gradient is shared by all mines and is drawn without a null check while exploding, so it
     // must exist before any mine can explode.

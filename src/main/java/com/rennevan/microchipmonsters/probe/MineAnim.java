@@ -51,7 +51,7 @@ public abstract class MineAnim
   
   /**
    * or this could be the coordinate of a frame in a sprite sheet for accomplishing this task.
-   * It's up to the implmenting class and will largely be tied to the  actions it performs.
+   * It's up to the implementing class and will largely be tied to the  actions it performs.
    */
   protected int mStartFrame;
   

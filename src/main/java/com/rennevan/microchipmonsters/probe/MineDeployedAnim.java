@@ -9,7 +9,7 @@ import com.rennevan.microchipmonsters.enemies.EnemyStates;
 
 /**
  * The Deployed State for mines, where they lie in wait and detonate if enemies approach them.
- * They make no proactive moves; they just wait for enemies to interceded.
+ * They make no proactive moves; they just wait for enemies to intercede.
  */
 public class MineDeployedAnim extends MineAnim
 {
@@ -57,17 +57,17 @@ public class MineDeployedAnim extends MineAnim
         en.bumpState();
 
         //fewer mine sets deployed so far earn a bigger bonus
-        int BONUS=0;
+        int bonus=0;
         
         if(Mine.sDeployCount<5)
-          BONUS=20;
+          bonus=20;
         else if(Mine.sDeployCount<10)
-          BONUS=10;
+          bonus=10;
         else
-          BONUS=5;
+          bonus=5;
         
         if(CellBlockGroup.sActualPlayMode)
-          MicrochipMonstersActivity.sScoreTracker.addScore(mine.mKillCount*20+100+BONUS);
+          MicrochipMonstersActivity.sScoreTracker.addScore(mine.mKillCount*20+100+bonus);
       }
       
     }
@@ -103,8 +103,8 @@ public class MineDeployedAnim extends MineAnim
   {
     if(mine.mOn)
     {
-      c.drawCircle(mine.mX, mine.mY, (float)mine.mCurrentFrame*Mine.MINE_SIZE_FACTOR,sStrokeCyan);
-      c.drawCircle(mine.mX, mine.mY, (float)mine.mCurrentFrameLag*Mine.MINE_SIZE_FACTOR,sPaintCyan);
+      c.drawCircle(mine.mX, mine.mY, mine.mCurrentFrame*Mine.MINE_SIZE_FACTOR,sStrokeCyan);
+      c.drawCircle(mine.mX, mine.mY, mine.mCurrentFrameLag*Mine.MINE_SIZE_FACTOR,sPaintCyan);
     }
 
   }

@@ -11,7 +11,7 @@ import com.rennevan.microchipmonsters.CellBlockGroup;
 import com.rennevan.microchipmonsters.MicrochipMonstersActivity;
 
 /**
- * The state in which mine animates an exploding bobm
+ * The state in which mine animates an exploding bomb
  *
  */
 public class MineExplodingAnim extends MineAnim
@@ -97,19 +97,14 @@ public class MineExplodingAnim extends MineAnim
         mine.resetFrames();
       }
     }
-
-    if(mine.mOn)
-    {
-      
-    }
   }
   
   /**
    * Reused across draws to avoid allocating per frame. The shader is shared, so its local matrix
    * is set right before each circle.
    */
-  private Matrix m = new Matrix();
-  private Matrix cm = new Matrix();
+  private Matrix mFrameMatrix = new Matrix();
+  private Matrix mLagMatrix = new Matrix();
   
   @Override
   public void draw(Canvas c, final Mine mine)
@@ -118,30 +113,30 @@ public class MineExplodingAnim extends MineAnim
     {
       // Scale equals the circle radius, so the gradient's unit radius stretches to the circle
       // edge: faint centre, opaque red rim.
-      float scale = (float)mine.mCurrentFrame*Mine.MINE_SIZE_FACTOR*2;
-      float scalelag = (float)mine.mCurrentFrameLag*Mine.MINE_SIZE_FACTOR*2;
+      float scale = mine.mCurrentFrame*Mine.MINE_SIZE_FACTOR*2;
+      float scalelag = mine.mCurrentFrameLag*Mine.MINE_SIZE_FACTOR*2;
       c.save();
       // Circles are drawn at the origin because the gradient is centred at 0,0.
       c.translate(mine.mX, mine.mY);
-      c.getMatrix(m);
-      c.getMatrix(cm);
+      c.getMatrix(mFrameMatrix);
+      c.getMatrix(mLagMatrix);
       if(mine.mFrameDelta>0)
-        m.setScale(scale, scale);
+        mFrameMatrix.setScale(scale, scale);
       else
-        m.setScale(-scale, -scale);
+        mFrameMatrix.setScale(-scale, -scale);
 
       if(mine.mFrameLagDelta >0)
-        cm.setScale(scalelag, scalelag);
+        mLagMatrix.setScale(scalelag, scalelag);
       else
-        cm.setScale(-scalelag, -scalelag);
+        mLagMatrix.setScale(-scalelag, -scalelag);
 
-      sRadialRed.setLocalMatrix(m);
+      sRadialRed.setLocalMatrix(mFrameMatrix);
       sPaintRed.setShader(sRadialRed);
-      c.drawCircle(0, 0, (float)mine.mCurrentFrame*Mine.MINE_SIZE_FACTOR*2,sPaintRed);
+      c.drawCircle(0, 0, scale,sPaintRed);
 
-      sRadialRed.setLocalMatrix(cm);
+      sRadialRed.setLocalMatrix(mLagMatrix);
       sPaintRed.setShader(sRadialRed);
-      c.drawCircle(0, 0, (float)mine.mCurrentFrameLag*Mine.MINE_SIZE_FACTOR*2,sPaintRed);
+      c.drawCircle(0, 0, scalelag,sPaintRed);
 
       // Pairs with save so the translate does not reach later drawing.
       c.restore();

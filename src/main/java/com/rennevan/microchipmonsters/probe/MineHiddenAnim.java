@@ -28,7 +28,7 @@ public class MineHiddenAnim extends MineAnim
   }
 
   @Override
-  public void update(long gametime, long lastttime, Mine mine, CellBlockGroup cbg)
+  public void update(long gametime, long lasttime, Mine mine, CellBlockGroup cbg)
   {
     //no update for hidden !
   }

@@ -6,9 +6,9 @@ public enum MineStates
    * One anim instance per state, shared by every mine; per-mine data stays in Mine. 90 fps means
    * 11 ms per frame.
    */
-  DORMANT(new MineHiddenAnim(90, 10)),
-  DEPLOYED(new MineDeployedAnim(90, 10)),
-  EXPLODING(new MineExplodingAnim(90, 30));
+  DORMANT(new MineHiddenAnim(90, MineAnim.NUM_MINE_FRAMES)),
+  DEPLOYED(new MineDeployedAnim(90, MineAnim.NUM_MINE_FRAMES)),
+  EXPLODING(new MineExplodingAnim(90, MineExplodingAnim.NUM_MINE_EXPLODING_FRAMES));
   
   MineAnim mMineAnim;
   

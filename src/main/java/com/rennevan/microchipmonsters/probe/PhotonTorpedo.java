@@ -88,7 +88,7 @@ public class PhotonTorpedo
   
   /**
    * or this could be the coordinate of a frame in a sprite sheet for accomplishing this task.
-   * It's up to the implmenting class and will largely be tied to the  actions it performs.
+   * It's up to the implementing class and will largely be tied to the  actions it performs.
    */
   public int mStartFrame;
   
@@ -112,7 +112,7 @@ public class PhotonTorpedo
     else
       smaller=hi;
 
-    TORPEDO_SIZE_FACTOR=(float)smaller/(float)500;
+    TORPEDO_SIZE_FACTOR=(float)smaller/500;
     
     mSpeed=speed;
     // Integer division: 90/8 = 11.

@@ -18,7 +18,7 @@ public class TorpedoHiddenAnim extends TorpedoAnim {
     public void playSound() {}
     
     @Override
-    public void update(long gametime, long lastttime, PhotonTorpedo pt) {}
+    public void update(long gametime, long lasttime, PhotonTorpedo pt) {}
     
     @Override
     public void draw(Canvas c, PhotonTorpedo pt) {}

@@ -10,7 +10,7 @@ public class TorpedoLayingMinesAnim extends TorpedoLaunchedAnim {
     private static final long MOVEMENT_RATE = 2000;
     protected long mLayingFrameTimer;
     /**
-     * Plus at least one ms, because the test at 280 is strict.
+     * Mines are laid more than this far apart, because the timer test is strict.
      */
     protected int mLayingFPS = 333;                             //  milliseconds between mines
     protected int mStartLayingFrame = 0;

@@ -13,9 +13,9 @@ public enum TorpedoStates {
      */
     WAITING(new TorpedoWaitingAnim(90, 10)),
     DORMANT(new TorpedoHiddenAnim(90, 10)),
-    LAUNCHED(new TorpedoLaunchedAnim(90, 10)),
-    LAYINGMINES(new TorpedoLaunchedAnim(90, 10)),
-    EXPLODING(new TorpedoExplodingAnim(90, 30));             //  number of frames is set to how long to show animation
+    LAUNCHED(new TorpedoLaunchedAnim(90, PhotonTorpedo.NUM_LAUNCHED_FRAMES)),
+    LAYINGMINES(new TorpedoLaunchedAnim(90, PhotonTorpedo.NUM_LAUNCHED_FRAMES)),
+    EXPLODING(new TorpedoExplodingAnim(90, PhotonTorpedo.NUM_EXPLODING_FRAMES));             //  number of frames is set to how long to show animation
 
 	TorpedoAnim mTorpAnim;
 	boolean mExploded;                                                 //  flag - previous state

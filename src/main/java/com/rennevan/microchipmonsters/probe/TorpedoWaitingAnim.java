@@ -14,7 +14,7 @@ public TorpedoWaitingAnim(int fps, int frames) {
     public void playSound() {}
 
     @Override
-    public void update(long gametime, long lastttime, PhotonTorpedo pt) {
+    public void update(long gametime, long lasttime, PhotonTorpedo pt) {
         // Index 4 is the last of the five mines laid. Waiting lasts until that mine is dormant.
         if (pt.mMines[4].mMineState.equals(MineStates.DORMANT) )     //  move on once the last mine has gone dormant
             pt.bumpState();
