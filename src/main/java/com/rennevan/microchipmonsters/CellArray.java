@@ -170,7 +170,7 @@ public class CellArray {
 							// tox is the first column after the run, so the end is exclusive:
 							// filled game cells 2..4 (absolute 3..5) give fromx 3, tox 6 and a
 							// segment from 2 to 5.
-							ls = new LineSegment(1, y - 1, fromx - 1, tox - 1, -1);
+							ls = new LineSegment(LineSegment.TYPE_HORIZONTAL, y - 1, fromx - 1, tox - 1, -1);
 							// Verbose log of the mono values around one fixed position; it does
 							// not affect the segments.
 							if (fromx-1 == 3 && y-1 == 44) {
@@ -194,7 +194,7 @@ public class CellArray {
 						}
 						// otherwise, it's bottom
 						else {
-							ls = new LineSegment(1, y - 1, fromx - 1, tox - 1, 1);
+							ls = new LineSegment(LineSegment.TYPE_HORIZONTAL, y - 1, fromx - 1, tox - 1, 1);
 							if (fromx-1 == 8 && y-1 == 46) {
 								for (int ymj = y-2; ymj < y+1; ymj++) {
 									Log.v(LOGPREFIX, "" + mCellsMono[fromx-1-1][ymj] + " " + mCellsMono[fromx-1][ymj] + " " + mCellsMono[fromx-1+1][ymj]);
@@ -254,7 +254,7 @@ public class CellArray {
 						
 						// if next cell is nonempty, this is left line
 						if (mCellsMono[x][y-1] != 0) {
-							ls = new LineSegment(2, x - 1, fromy - 1, toy - 1, -1);
+							ls = new LineSegment(LineSegment.TYPE_VERTICAL, x - 1, fromy - 1, toy - 1, -1);
 							if (CellArray.TRY_HACKY_EXTENSIONS) {
 								// check for upper left corner
 								if (fromy > 1 && mCellsMono[x - 1][fromy - 1] != 0) {
@@ -270,7 +270,7 @@ public class CellArray {
 						}
 						// otherwise, it's right
 						else {
-							ls = new LineSegment(2, x - 1, fromy - 1, toy - 1, 1);
+							ls = new LineSegment(LineSegment.TYPE_VERTICAL, x - 1, fromy - 1, toy - 1, 1);
 							if (x-1 == 3 && fromy-1 == 44) {
 								for (int ymj = fromy-2; ymj < fromy+1; ymj++) {
 									Log.v(LOGPREFIX, "" + mCellsMono[x-1-1][ymj] + " " + mCellsMono[x-1][ymj] + " " + mCellsMono[x-1+1][ymj]);
@@ -374,7 +374,7 @@ public class CellArray {
 								}
 							}
 
-							ls = new LineSegment(1, y - 1, fromx - 1, tox - 1, -1);
+							ls = new LineSegment(LineSegment.TYPE_HORIZONTAL, y - 1, fromx - 1, tox - 1, -1);
 							if (CellArray.TRY_HACKY_EXTENSIONS) {
 								// check for upper left corner
 								if (fromx > 1 && mCellsMono[fromx - 1][y - 1] != 0) {
@@ -397,7 +397,7 @@ public class CellArray {
 								}
 							}
 							if (!horz_color_transition) {
-								ls = new LineSegment(1, y - 1, fromx - 1, tox - 1, 1);
+								ls = new LineSegment(LineSegment.TYPE_HORIZONTAL, y - 1, fromx - 1, tox - 1, 1);
 								if (CellArray.TRY_HACKY_EXTENSIONS) {
 									if (fromx > 1 && mCellsMono[fromx - 1][y] != 0) {
 										ls.extendFrom();
@@ -459,7 +459,7 @@ public class CellArray {
 						
 						// if next cell is nonempty, this is left line
 						if (mCellsMono[x][y-1] != 0) {
-							ls = new LineSegment(2, x - 1, fromy - 1, toy - 1, -1);
+							ls = new LineSegment(LineSegment.TYPE_VERTICAL, x - 1, fromy - 1, toy - 1, -1);
 							if (CellArray.TRY_HACKY_EXTENSIONS) {
 								// check for upper left corner
 								if (fromy > 1 && mCellsMono[x - 1][fromy - 1] != 0) {
@@ -475,7 +475,7 @@ public class CellArray {
 						}
 						// otherwise, it's right
 						else {
-							ls = new LineSegment(2, x - 1, fromy - 1, toy - 1, 1);
+							ls = new LineSegment(LineSegment.TYPE_VERTICAL, x - 1, fromy - 1, toy - 1, 1);
 							if (CellArray.TRY_HACKY_EXTENSIONS) {
 								// check for upper right corner
 								if (fromy > 1 && mCellsMono[x][fromy - 1] != 0) {
@@ -555,7 +555,7 @@ public class CellArray {
 						
 						// if next cell is nonempty, this is top line
 						if (mCells[x - 1][y] != 0) {
-							ls = new LineSegment(1, y - 1, fromx - 1, tox - 1, -1);
+							ls = new LineSegment(LineSegment.TYPE_HORIZONTAL, y - 1, fromx - 1, tox - 1, -1);
 							if (CellArray.TRY_HACKY_EXTENSIONS) {
 								if (fromx > 1 && mCells[fromx - 1][y - 1] != 0) {
 									ls.extendFrom();
@@ -570,7 +570,7 @@ public class CellArray {
 						}
 						// otherwise, it's bottom
 						else {
-							ls = new LineSegment(1, y - 1, fromx - 1, tox - 1, 1);
+							ls = new LineSegment(LineSegment.TYPE_HORIZONTAL, y - 1, fromx - 1, tox - 1, 1);
 							if (CellArray.TRY_HACKY_EXTENSIONS) {
 								if (fromx > 1 && mCells[fromx - 1][y] != 0) {
 									ls.extendFrom();
@@ -627,7 +627,7 @@ public class CellArray {
 						
 						// if next cell is nonempty, this is left line
 						if (mCells[x][y-1] != 0) {
-							ls = new LineSegment(2, x - 1, fromy - 1, toy - 1, -1);
+							ls = new LineSegment(LineSegment.TYPE_VERTICAL, x - 1, fromy - 1, toy - 1, -1);
 							if (CellArray.TRY_HACKY_EXTENSIONS) {
 								if (fromy > 1 && mCells[x - 1][fromy - 1] != 0) {
 									ls.extendFrom();
@@ -642,7 +642,7 @@ public class CellArray {
 						}
 						// otherwise, it's right
 						else {
-							ls = new LineSegment(2, x - 1, fromy - 1, toy - 1, 1);
+							ls = new LineSegment(LineSegment.TYPE_VERTICAL, x - 1, fromy - 1, toy - 1, 1);
 							if (CellArray.TRY_HACKY_EXTENSIONS) {
 								if (fromy > 1 && mCells[x][fromy - 1] != 0) {
 									ls.extendFrom();

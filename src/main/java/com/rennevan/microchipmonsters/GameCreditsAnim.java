@@ -53,11 +53,11 @@ public class GameCreditsAnim extends GameAnim
 		sShowedBackButton = false;
 		mSpeed = 1.0f;
 		FINISHED_CREDITS = false;
-		TutorialTextBlock.initTextSize("This is a test of sizes");
+		TutorialTextBlock.initTextSize(TutorialTextBlock.STANDARD_STRING);
 		TutorialTextBlock.sTextPaint.setTypeface(MicrochipMonstersActivity.sType);
 		TutorialTextBlock.sTextPaintALPHA.setTypeface(MicrochipMonstersActivity.sType);
 		mStageState = StageStates.CREDITSSTAGE;
-		sCellBlockGroup.init(sWidth, sHeight, 0.75f, mStageState, 0);
+		sCellBlockGroup.init(sWidth, sHeight, 0.75f, mStageState, CellBlockGroup.NOSPEEDUP);
 		
 		sCellBlockGroup.moveCellBlockGroup(0, BotPanel.mHeight * 1 / 8);
 		

@@ -44,7 +44,7 @@ public class GameMenuAnim extends GameAnim
 		mWarningState = mWarningState.nextState();
 
 		// The frame count of the slide depends on BotPanel.FORCE_FPS_MIN_TIME.
-		if(BotPanel.FORCE_FPS_MIN_TIME == 28)
+		if(BotPanel.FORCE_FPS_MIN_TIME == BotPanel.NORMAL_FRAMERATE)
 			mFlipper = new FrameFlipper(12, 100, 1);
 		else
 			mFlipper = new FrameFlipper(25, 100, 1);

@@ -141,7 +141,7 @@ public class GamePlayingAnim extends GameAnim {
 			sBg.newRandomBackGround();
 		}
 		
-		TutorialTextBlock.initTextSize("This is a test");
+		TutorialTextBlock.initTextSize(TutorialTextBlock.STANDARD_BIGGER_STRING);
 		TutorialTextBlock.sTextPaint.setTypeface(MicrochipMonstersActivity.sType);
 		TutorialTextBlock.sTextPaintALPHA.setTypeface(MicrochipMonstersActivity.sType);
 				
@@ -186,19 +186,19 @@ public class GamePlayingAnim extends GameAnim {
 		
 		
 		// Order matters here. Any stage up to 20, and the rogue stage whatever its number, gets
-		// 20000 before the boss test runs. The boss stages get 32000 and all other stages get
-		// 30000.
+		// MEDSPEEDUP before the boss test runs. The boss stages get BOSS_SPEEDUP and all other
+		// stages get HISPEEDUP.
 		int speedup;
 		if (stagenum <= 3) {
-			speedup = 0;
+			speedup = CellBlockGroup.NOSPEEDUP;
 		} else if (stagenum <= 10) {
-			speedup = 10000;
+			speedup = CellBlockGroup.LOWSPEEDUP;
 		} else if (stagenum <= 20 || sRogueStage) {
-			speedup = 20000;
-		} else if (stagenum == 60 || BOSS_PHASE != 0) {
-			speedup = 32000;
+			speedup = CellBlockGroup.MEDSPEEDUP;
+		} else if (stagenum == 60 || BOSS_PHASE != BOSS_PHASE_NULL) {
+			speedup = CellBlockGroup.BOSS_SPEEDUP;
 		} else {
-			speedup = 30000;
+			speedup = CellBlockGroup.HISPEEDUP;
 		}
 		
 		sCellBlockGroup.init(sWidth, sHeight, 1.0f, newstage, speedup);
@@ -235,7 +235,7 @@ public class GamePlayingAnim extends GameAnim {
 	public void initMe() {
 		sNoTorpedos = false;
 		
-		sCellBlockGroup.init(sWidth, sHeight, 1.0f, StageStates.SEVEN, 0);
+		sCellBlockGroup.init(sWidth, sHeight, 1.0f, StageStates.SEVEN, CellBlockGroup.NOSPEEDUP);
 		
 		MicrochipMonstersActivity.sCellBitmap = CellBlockGroup.sBit;
 		sbOT = new bOT(sWidth/2, sHeight);
@@ -340,7 +340,7 @@ public class GamePlayingAnim extends GameAnim {
 		// A boss phase advances once kills reach the stage's enemy total. Phase D is the cap and
 		// clears stage 60.
 		if (BOSS_PHASE != BOSS_PHASE_NULL) {
-			if (CellBlockGroup.sNumKills >= CellBlockGroup.sHighestNumEnemies*1f) {
+			if (CellBlockGroup.sNumKills >= CellBlockGroup.sHighestNumEnemies*CLEAR_RATIO) {
 				BOSS_PHASE++;
 				if (BOSS_PHASE > BOSS_PHASE_D) {
 					BOSS_PHASE = BOSS_PHASE_D;
@@ -399,7 +399,7 @@ public class GamePlayingAnim extends GameAnim {
 					// sCurrentStage must follow the phase stage, because the clear and unlock
 					// checks read it.
 					sCellBlockGroup.init(sWidth, sHeight, 0.65f, 
-							stagestate, 32000);
+							stagestate, CellBlockGroup.BOSS_SPEEDUP);
 					sCurrentStage = stagestate.getStageNum();
 					sCellBlockGroup.setCellBlockGroupXY(savex, savey);
 				}
@@ -478,7 +478,7 @@ public class GamePlayingAnim extends GameAnim {
 		
 		// end warping once the camera has caught up and the warp has lasted over a second
 		if (sCamera.mAbsLag < BotPanel.mHeight/8)  {
-			if ((System.currentTimeMillis() - sCellBlockGroup.mWarpStartTime) > 1000) {
+			if ((System.currentTimeMillis() - sCellBlockGroup.mWarpStartTime) > CellBlockGroup.RELEASE_PAUSE) {
 				sCellBlockGroup.mCaughtUp = true;
 				sCellBlockGroup.mWarping = false;
 				sCellBlockGroup.mReleasingWarper = null;

@@ -398,7 +398,7 @@ public class GameSave
 	
 	/**
 	 * Record: bx, by, x, y, type, range slot and frame as ints, then the flip flag as a boolean;
-	 * type 8 adds cellX and cellY. restoreEnemy branches on the same type value, so both sides
+	 * a spawner adds cellX and cellY. restoreEnemy branches on the same type value, so both sides
 	 * must agree on which types carry the extra pair.
 	 */
 	private static void writeEnemy( Enemy en )
@@ -443,8 +443,8 @@ public class GameSave
 		{
 			ioex.printStackTrace();
 		}
-		//type 8 stores its direction index in the range slot
-		if( en.mType == 8 )
+		//a spawner stores its direction index in the range slot
+		if( en.mType == Enemy.TYPE_SPAWNER )
 		{
 			try
 			{
@@ -484,7 +484,7 @@ public class GameSave
 		{
 			ioex.printStackTrace();
 		}
-		if( en.mType == 8 )
+		if( en.mType == Enemy.TYPE_SPAWNER )
 		{
 			try
 			{
@@ -577,7 +577,7 @@ public class GameSave
 				e.printStackTrace();
 				return closeInFile();
 			}
-			if( version == 1 )
+			if( version == GAMESAVE_VERSION )
 			{
 			
 				try {
@@ -842,12 +842,12 @@ public class GameSave
 			range = fdata_in.readInt();
 			currentframe = fdata_in.readInt();
 			dir_flip = fdata_in.readBoolean();
-			if( type == 8 )
+			if( type == Enemy.TYPE_SPAWNER )
 			{
 				cellx = fdata_in.readInt();
 				celly = fdata_in.readInt();			
 			}
-			// The block size read from the header becomes every restored enemy's size. For type 8
+			// The block size read from the header becomes every restored enemy's size. For a spawner
 			// the range argument carries the saved direction index.
 			Enemy en = new Enemy( Prefs.sRestoredBLOCK_SIZE, type, 		//mSize, Type
 								  range, 								//range

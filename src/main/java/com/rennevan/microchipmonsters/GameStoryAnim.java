@@ -108,18 +108,18 @@ public class GameStoryAnim extends GameAnim {
 
     	mFlipper = new FrameFlipper(80, 40.0f, 1);
     	
-    	TutorialTextBlock.initTextSize("This is a test of sizes");
+    	TutorialTextBlock.initTextSize(TutorialTextBlock.STANDARD_STRING);
     	TutorialTextBlock.sTextPaint.setTypeface(MicrochipMonstersActivity.sType);
     	TutorialTextBlock.sTextPaintALPHA.setTypeface(MicrochipMonstersActivity.sType);
 
 		// now let's init the enemies etc...
-    	sCellBlockGroup.init(sWidth, sHeight, 0.7f, StageStates.STORYSTAGE, 0);
+    	sCellBlockGroup.init(sWidth, sHeight, 0.7f, StageStates.STORYSTAGE, CellBlockGroup.NOSPEEDUP);
     	sCellBlockGroup.moveCellBlockGroup(0, (int)(0.54f*BotPanel.mHeight));
     	
     	sBots = new ArrayList<Enemy>();
     	for (int i=0, s = CellBlockGroup.sEnemies.size(); i < s; ++i) {
     		Enemy e = CellBlockGroup.sEnemies.get(i);
-    		if (e.mType == 20) sBots.add(e); // the bots that get hidden during the story
+    		if (e.mType == Enemy.TYPE_BOT) sBots.add(e); // the bots that get hidden during the story
     	}
     	sNumBots = sBots.size();
 
@@ -263,11 +263,11 @@ public class GameStoryAnim extends GameAnim {
 	    	}
 	    	else
 		    	if (sTextBlock.mTextBlockState.equals(TextBlockStates.STORY_BAD)) {
-	    			// Hides bots in order over the 2000 ms window. Example: with 10 bots and 1000
+	    			// Hides bots in order over the STORY_DELAY window. Example: with 10 bots and 1000
 	    			// ms elapsed, 10*0.5 = 5, minus one is 4, so bots 0 to 3 are switched off. The
 	    			// clamp caps the count at sNumBots-1, so the loop never reaches the last bot,
 	    			// which the later states single out.
-	    			int hideRange = (int)(sNumBots*(1.0f*(System.currentTimeMillis()-sTimeout)/2000.0f));
+	    			int hideRange = (int)(sNumBots*(1.0f*(System.currentTimeMillis()-sTimeout)/STORY_DELAY));
 	    			--hideRange;
 	    			if (hideRange < 0) hideRange = 0;
 	    			if (hideRange > sNumBots-1) hideRange = sNumBots-1;
@@ -295,7 +295,7 @@ public class GameStoryAnim extends GameAnim {
 	    	}
 	    else
 	    	if (sTextBlock.mTextBlockState.equals(TextBlockStates.STORY_ITTOO)) {
-				// Every state from here on indexes the last bot, so at least one type-20 enemy
+				// Every state from here on indexes the last bot, so at least one bot
 				// must exist.
 				Enemy e = sBots.get(sNumBots-1);
 				if (e.mOn) {

@@ -74,13 +74,13 @@ public class GameTutorialAnim extends GameAnim {
 		sShowNumbers = false;
 		sShowedSprites = false;
 		mSpeed = 1.0f;
-		TutorialTextBlock.initTextSize("This is a test of sizes");
+		TutorialTextBlock.initTextSize(TutorialTextBlock.STANDARD_STRING);
 		if (FORGOTTEN_FONT) {
 			TutorialTextBlock.sTextPaint.setTypeface(MicrochipMonstersActivity.sType);
 			TutorialTextBlock.sTextPaintALPHA.setTypeface(MicrochipMonstersActivity.sType);			
 		}
 		mStageState = StageStates.TUTORIALSTAGE11;
-		sCellBlockGroup.init(sWidth, sHeight, 0.75f, mStageState, 0);
+		sCellBlockGroup.init(sWidth, sHeight, 0.75f, mStageState, CellBlockGroup.NOSPEEDUP);
 		sCellBlockGroup.moveCellBlockGroup(0, (BotPanel.mHeight * 1) / 8);
 		MicrochipMonstersActivity.sCellBitmap = CellBlockGroup.sBit;
 		sbOT = new bOT(sWidth / 2, sHeight);
@@ -178,7 +178,7 @@ public class GameTutorialAnim extends GameAnim {
 						// Only the end stage is moved to half the panel height instead.
 						int savex = sCellBlockGroup.mX;
 						int savey = sCellBlockGroup.mY;
-						sCellBlockGroup.init(sWidth, sHeight, 0.65f, mStageState, 0);
+						sCellBlockGroup.init(sWidth, sHeight, 0.65f, mStageState, CellBlockGroup.NOSPEEDUP);
 						if (mStageState.equals(StageStates.TUTORIALSTAGEEND)) {							
 							sCellBlockGroup.moveCellBlockGroup(0, BotPanel.mHeight/2);
 						} else {
@@ -240,7 +240,7 @@ public class GameTutorialAnim extends GameAnim {
 				sShowedSprites = true;
 				sShowFinger = true;
 				sFingerSprite.setPosition(BotPanel.mWidth/2,
-						sCellBlockGroup.mY + 50 * BotPanel.BLOCK_SIZE);
+						sCellBlockGroup.mY + CellBlockGroup.CELLS_DOWN * BotPanel.BLOCK_SIZE);
 				sFingerSprite.showNTimes(1);
 			}
 		} else if (sTextBlock.mTextBlockState.equals(TextBlockStates.TRYTOHIT)) {
@@ -255,7 +255,7 @@ public class GameTutorialAnim extends GameAnim {
 				sShowFinger = true;
 				sShowedSprites = true;
 				sFingerSprite.setPosition(6 * BotPanel.BLOCK_SIZE,
-						sCellBlockGroup.mY + 50 * BotPanel.BLOCK_SIZE);
+						sCellBlockGroup.mY + CellBlockGroup.CELLS_DOWN * BotPanel.BLOCK_SIZE);
 				sFingerSprite.showNTimes(1);
 			}
 		} else if (sTextBlock.mTextBlockState.equals(TextBlockStates.MOVELEFT)) {
@@ -278,7 +278,7 @@ public class GameTutorialAnim extends GameAnim {
 				sShowFinger = true;
 				sShowedSprites = true;
 				sFingerSprite.setPosition(5 * BotPanel.BLOCK_SIZE,
-						sCellBlockGroup.mY + 50 * BotPanel.BLOCK_SIZE);
+						sCellBlockGroup.mY + CellBlockGroup.CELLS_DOWN * BotPanel.BLOCK_SIZE);
 				sFingerSprite.showNTimes(1);
 			} else if ((!sFingerSprite.mShowing) && (!sShowNumbers)) {
 				sShowFinger = true;
