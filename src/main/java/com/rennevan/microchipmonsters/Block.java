@@ -102,7 +102,7 @@ public class Block {
 		mFixX=mX<<8;
 		mFixY=mY<<8;
 		mSegments = new ArrayList<LineSegment>();
-		mFPS = (int)(1000/NOMINAL_FPS);
+		mFPS = 1000/NOMINAL_FPS;
 		mStartFrame = 0;
 		mEndFrame = NUM_ANIM_PAINTS;
 		// A random starting frame keeps blocks from pulsing in step.
@@ -164,9 +164,9 @@ public class Block {
 			LineSegment currlineseg = mSegments.get(i);
 			// half-block extension, computed but not used for the path
 		    int extfrom;
-		    // Type 1 is horizontal: mConstant is the y offset and mFrom/mTo are x. Every other
+		    // For a horizontal segment mConstant is the y offset and mFrom/mTo are x. Every other
 		    // type is vertical.
-		    if(currlineseg.mType == 1) {
+		    if(currlineseg.mType == LineSegment.TYPE_HORIZONTAL) {
 		    	fromy = currlineseg.mConstant + mY;
 		    	toy = currlineseg.mConstant + mY;
 		    	fromx = currlineseg.mFrom + mX;
@@ -204,8 +204,7 @@ public class Block {
 		{
 			Log.v(LOGPREFIX,"Warning: Path is null");
 		}
-		Paint mPaint = mPaintWhite;
-		c.drawPath(mPath,mPaint);
+		c.drawPath(mPath,mPaintWhite);
 	}
 
 	
@@ -219,7 +218,7 @@ public class Block {
 			int fromy;
 		    int tox;
 			int toy;
-		    if(currlineseg.mType == 1) {
+		    if(currlineseg.mType == LineSegment.TYPE_HORIZONTAL) {
 		    	fromy = currlineseg.mConstant + mY;
 		    	toy = currlineseg.mConstant + mY;
 		    	fromx = currlineseg.mFrom + mX;
@@ -243,24 +242,24 @@ public class Block {
 		{
 			Log.v(LOGPREFIX,"Warning: Path is null");
 		}
-		Paint mPaint;
+		Paint paint;
 		// Without a paint, the current tint frame is used. Any colour other than red or green
 		// draws blue.
 		if (p == null)
 		{
 			if(mColor == COLOR_RED) {
-				mPaint = mPaintRed[mCurrentFrame];
+				paint = mPaintRed[mCurrentFrame];
 			} else if (mColor == COLOR_GREEN) {
-				mPaint = mPaintGreen[mCurrentFrame];
+				paint = mPaintGreen[mCurrentFrame];
 			} else {
-				mPaint = mPaintBlue[mCurrentFrame];
+				paint = mPaintBlue[mCurrentFrame];
 			}
 		} else 
 		{
-			mPaint = p;
+			paint = p;
 		}
 
-		c.drawPath(mPath,mPaint);
+		c.drawPath(mPath,paint);
 		// A supplied paint also gets a white outline stroke on top.
 		if (p != null)
 		{

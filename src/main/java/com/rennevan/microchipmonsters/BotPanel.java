@@ -132,8 +132,7 @@ public class BotPanel extends SurfaceView implements SurfaceHolder.Callback
 	public boolean menuOK()
 	{
 		//TODO: enable the menu only when the game is not playing?
-		boolean retval = true;
-		return retval;
+		return true;
 	}
 	
 	/**

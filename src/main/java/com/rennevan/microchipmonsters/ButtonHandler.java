@@ -114,7 +114,6 @@ public class ButtonHandler implements View.OnClickListener
 				// Returning false leaves the event unconsumed for the button's default handling.
 				if (event.getAction() == MotionEvent.ACTION_DOWN)
 				{
-					Button button = (Button) v;
 					//TODO: bad hardcoded sound effect
     				if (MicrochipMonstersActivity.SOUNDFX)
     				{
@@ -134,7 +133,6 @@ public class ButtonHandler implements View.OnClickListener
 			{
 				if (event.getAction() == MotionEvent.ACTION_DOWN)
 				{
-					Button button = (Button) v;
 					//TODO: bad hardcoded sound effect
     				if (MicrochipMonstersActivity.SOUNDFX)
     				{
@@ -159,7 +157,6 @@ public class ButtonHandler implements View.OnClickListener
 			{
 				if (event.getAction() == MotionEvent.ACTION_DOWN)
 				{
-					Button button = (Button) v;
 					//TODO: bad hardcoded sound effect
     				if (MicrochipMonstersActivity.SOUNDFX)
     				{
@@ -350,10 +347,8 @@ public class ButtonHandler implements View.OnClickListener
 	{
 		for (int i=0; i < sNumButtons; i++)
 		{
-			Button btn = (Button) sButtons.get(i);
+			Button btn = sButtons.get(i);
 			btn.setWidth(wid);
-			LinearLayout layout = sContainers.get(i);
-
 		}
 	}
 	
@@ -435,8 +430,6 @@ public class ButtonHandler implements View.OnClickListener
     {
     	if (sNumButtons > 0 && num < sNumButtons)
     	{
-    		LinearLayout layout = sContainers.get(num);
-
     		// Only a visible button posts a change, so hiding it again does nothing. The
     		// background swap goes through the UI handler.
     		if (sBtnVis[num])

@@ -214,7 +214,7 @@ public class CellBlockGroup {
 			return;
 		// Set before the task starts, so a second call while it runs returns at once.
 		sBuiltPredrawnBlocks = true;
-		Log.i("CELLBLOCKGRP", "initializing predrawn blocks in background");
+		Log.i(LOGPREFIX, "initializing predrawn blocks in background");
 		sPredrawTask = new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... v) {
@@ -267,12 +267,12 @@ public class CellBlockGroup {
 			
 			@Override
 			protected void onCancelled() {
-				Log.i("CELLBLOCKGRP", "** predrawn block init cancelled **");
+				Log.i(LOGPREFIX, "** predrawn block init cancelled **");
 			}
 			
 			@Override
 			protected void onPostExecute(Void v) {
-				Log.i("CELLBLOCKGRP", "predrawn blocks ready!");
+				Log.i(LOGPREFIX, "predrawn blocks ready!");
 				sPredrawnBlocksReady = true;
 			}
 		}.execute(new Void[0]);
@@ -344,7 +344,7 @@ public class CellBlockGroup {
 		if (Prefs.sRestoringGame) {
 			sHighestNumEnemies = Prefs.sRestoredHighNumEnemies;
 			sNumKills = Prefs.sRestoredNumKills;
-			Log.v("CELLBLOCKGRP","restored highest num enemy cnt of " + sHighestNumEnemies + " and num kills of " + sNumKills);
+			Log.v(LOGPREFIX,"restored highest num enemy cnt of " + sHighestNumEnemies + " and num kills of " + sNumKills);
 		} else {
 			Prefs.sRestoredNumKills = 0;
 		}
@@ -396,15 +396,15 @@ public class CellBlockGroup {
 				else if (mCells.getCellColor(x, y) == CellBlockGroup.CELL_RED) {
 					sBit.setPixel(x, y, RED);
 					// The color code goes in bits 16 and up, and the shade index bits start at 0.
-					sCellColors[x][y] = 1 << 16;
+					sCellColors[x][y] = CELL_RED << 16;
 				}
 				else if (mCells.getCellColor(x, y) == CellBlockGroup.CELL_GREEN) {
 					sBit.setPixel(x, y, GREEN);
-					sCellColors[x][y] = 2 << 16;
+					sCellColors[x][y] = CELL_GREEN << 16;
 				}
 				else if (mCells.getCellColor(x, y) == CellBlockGroup.CELL_BLUE) {
 					sBit.setPixel(x, y, BLUE);
-					sCellColors[x][y] = 3 << 16;
+					sCellColors[x][y] = CELL_BLUE << 16;
 				}
 			}
 		}
@@ -452,7 +452,7 @@ public class CellBlockGroup {
 		boolean copying = false;
 		for (int i = 0; i < num_blackholes; i++) {
 			BlackHole bh = null;
-			if (num_blackholes < 100) {
+			if (num_blackholes < NUM_QUICK_BH) {
 				if (sBQAnum != num_blackholes) {
 					copying = true;
 					sBQAnum = num_blackholes;
@@ -468,8 +468,8 @@ public class CellBlockGroup {
 			}
 			bh.update(gametime, lasttime);
 			
-			// a warper (type 2) that scrolled off screen gets its partner a new pair
-			if (bh.mType == 2 && !bh.mOffScreen) {
+			// a warper that scrolled off screen gets its partner a new pair
+			if (bh.mType == BlackHole.TYPE_WARPER && !bh.mOffScreen) {
 				int realy = bh.mY + mY;
 				if (realy > BotPanel.mHeight) {
 					bh.mOffScreen = true;
@@ -480,13 +480,13 @@ public class CellBlockGroup {
 			}
 		}
 		
-		// Same scheme as the black holes, with the 150 slots of NUM_QUICK_EN.
+		// Same scheme as the black holes, with the slots of NUM_QUICK_EN.
 		int num_enemies = sEnemies.size();
 		int onscreen_num = 0;
 		copying = false;
 		for (int i = 0; i < num_enemies; i++) {
 			Enemy en = null;
-			if (num_enemies < 150) {
+			if (num_enemies < NUM_QUICK_EN) {
 				if (sEQAnum != num_enemies) {
 					copying = true;
 					sEQAnum = num_enemies;
@@ -519,7 +519,7 @@ public class CellBlockGroup {
 	private void findNewPair(BlackHole lonelybh) {
 	    // A fresh Random with the fixed seed draws the same index sequence on every call. The
 	    // result therefore depends only on the lists' current contents.
-	    Random Seeded = new Random(NEWPAIR_SEED);
+	    Random seeded = new Random(NEWPAIR_SEED);
 
         boolean foundone = false;
         int num_warpers = mWarpers.size();
@@ -528,9 +528,9 @@ public class CellBlockGroup {
         
         // up to three random tries per warper
         for (int i = 0; i < (num_warpers * 3); i++) {
-            randpair = Seeded.nextInt(num_warpers);
+            randpair = seeded.nextInt(num_warpers);
             bh = mWarpers.get(randpair);
-            if (bh.mType == 2 && bh != lonelybh && !bh.mOffScreen) {
+            if (bh.mType == BlackHole.TYPE_WARPER && bh != lonelybh && !bh.mOffScreen) {
                 foundone = true;
                 lonelybh.mPairedWarper = bh;
                 break;
@@ -549,7 +549,7 @@ public class CellBlockGroup {
 		c.translate(mX, mY);
 		c.drawBitmap(sBit, null, sBitRect, null);
 		
-		// Black holes are drawn only with drawenemies; otherwise only type 20 enemies are drawn.
+		// Black holes are drawn only with drawenemies; otherwise only the bots are drawn.
 		if (drawenemies) {
 		
 		int num_blackholes = mBlackHoles.size();
@@ -565,11 +565,11 @@ public class CellBlockGroup {
 	        }
 
 		} else {
-			// only type 20 enemies
+			// only the bots
 			int num_enemies = sEnemies.size();
 			for (int i = 0; i < num_enemies; i++) {
 				Enemy en = sEnemies.get(i);
-				if (en.mType == 20) {
+				if (en.mType == Enemy.TYPE_BOT) {
 					en.draw(c);
 				}
 	        }
@@ -612,11 +612,11 @@ public class CellBlockGroup {
 	        }
 
 		} else {
-			// only type 20 enemies
+			// only the bots
 			int num_enemies = sEnemies.size();
 			for (int i = 0; i < num_enemies; i++) {
 				Enemy en = sEnemies.get(i);
-				if (en.mType == 20) {
+				if (en.mType == Enemy.TYPE_BOT) {
 					en.draw(c);
 				}
 	        }
@@ -665,13 +665,13 @@ public class CellBlockGroup {
 				// cells (0) draw nothing.
 				index = color & 0xF;
 				color = color >> 16;
-				if (color == 1) {//RED
+				if (color == CELL_RED) {
 					c.drawBitmap(sPredrawnReds[index], xoff, yoff, null);
 				}
-				if (color == 2) {//GREEN
+				if (color == CELL_GREEN) {
 					c.drawBitmap(sPredrawnGreens[index], xoff, yoff, null);
 				}
-				if (color == 3) {//BLUE
+				if (color == CELL_BLUE) {
 					c.drawBitmap(sPredrawnBlues[index], xoff, yoff, null);
 				}
 				xoff += BotPanel.BLOCK_SIZE;
@@ -704,11 +704,11 @@ public class CellBlockGroup {
         }
 
 	} else {
-		// only type 20 enemies
+		// only the bots
 		int num_enemies = sEnemies.size();
 		for (int i = 0; i < num_enemies; i++) {
 			Enemy en = sEnemies.get(i);
-			if (en.mType == 20) {
+			if (en.mType == Enemy.TYPE_BOT) {
 				en.draw(c);
 			}
         }
@@ -754,13 +754,13 @@ public class CellBlockGroup {
 				index = color & 0xF;
 				color = color >> 16;
 				
-				if (color == 1) {//RED
+				if (color == CELL_RED) {
 					c.drawBitmap(sPredrawnReds[index], xoff, yoff, null);
 				}
-				if (color == 2) {//GREEN
+				if (color == CELL_GREEN) {
 					c.drawBitmap(sPredrawnGreens[index], xoff, yoff, null);
 				}
-				if (color == 3) {//BLUE
+				if (color == CELL_BLUE) {
 					c.drawBitmap(sPredrawnBlues[index], xoff, yoff, null);
 				}
 				xoff += BotPanel.BLOCK_SIZE;
@@ -789,11 +789,11 @@ public class CellBlockGroup {
         }
 
 	} else {
-		// only type 20 enemies
+		// only the bots
 		int num_enemies = sEnemies.size();
 		for (int i = 0; i < num_enemies; i++) {
 			Enemy en = sEnemies.get(i);
-			if (en.mType == 20) {
+			if (en.mType == Enemy.TYPE_BOT) {
 				en.draw(c);
 			}
         }
@@ -812,7 +812,7 @@ public class CellBlockGroup {
 		LineSegment currlineseg;
 		for (int i = 0; i < mDrawnSegments.size(); i++) {
 			currlineseg = mDrawnSegments.get(i);
-			if (currlineseg.mType == 1) {	// horizontal
+			if (currlineseg.mType == LineSegment.TYPE_HORIZONTAL) {	// horizontal
 				// For horizontal segments mConstant is the y and mFrom/mTo the x range; vertical
 				// segments swap the roles.
 				int fromY = currlineseg.mConstant;
@@ -844,7 +844,7 @@ public class CellBlockGroup {
 		LineSegment currlineseg;
 		for (int i = 0; i < mDrawnSegments.size(); i++) {
 			currlineseg = mDrawnSegments.get(i);
-			if (currlineseg.mType == 1) {
+			if (currlineseg.mType == LineSegment.TYPE_HORIZONTAL) {
 				// horizontal
 				int fromY = currlineseg.mConstant + mY;
 				int toY = currlineseg.mConstant + mY;
@@ -932,8 +932,7 @@ public class CellBlockGroup {
 		// Refreshes sBit and sCellColors, then the collision borders. The drawn outline path isn't
 		// rebuilt.
 		buildCellBitmap();
-		List<LineSegment> newsegments = mCells.findBitwiseBordersMono();
-		mBorderSegments = newsegments;
+		mBorderSegments = mCells.findBitwiseBordersMono();
 	}
 	
 	// reflects the torpedo off every border segment it crossed since its last position
@@ -954,7 +953,7 @@ public class CellBlockGroup {
 			int constant;
 			int from;
 			int to;
-			if (segment.mType == 1) {	// horizontal
+			if (segment.mType == LineSegment.TYPE_HORIZONTAL) {	// horizontal
 				// Horizontal segments sit at the group's y from before the last scroll step. The
 				// reflection below uses the current mY instead.
 				constant = segment.mConstant + mLastY;
@@ -1060,12 +1059,12 @@ public class CellBlockGroup {
 		}
 	}
 	
-	// only threatening enemies of type 9 check for fear
+	// only threatening runners check for fear
 	public void checkRunnerFear(PhotonTorpedo pt) {
 		int num_enemies = sEnemies.size();
 		for (int i = 0; i < num_enemies; i++) {
 			Enemy en = sEnemies.get(i);
-			if (en.mEnemyState.equals(EnemyStates.THREATENING) && en.mType == 9) {
+			if (en.mEnemyState.equals(EnemyStates.THREATENING) && en.mType == Enemy.TYPE_RUNNER) {
 				en.checkFear(mX, mY, pt, this);
 			}
 		}

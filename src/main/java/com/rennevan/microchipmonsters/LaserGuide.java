@@ -240,10 +240,10 @@ public class LaserGuide
 		
 		// Frame k draws the slice from k/15 to (k+1)/15 of the way to the short range point. For
 		// example, diffx=150 at frame 3 gives startx=30 and stopx=40.
-		int startx = (int)((float)(mCurrentFrame*diffx)/(float)ANIM_SEGMENTS_FACTOR);
-		int starty = (int)((float)(mCurrentFrame*diffy)/(float)ANIM_SEGMENTS_FACTOR);
-		int stopx = (int)((float)((mCurrentFrame+1)*diffx)/(float)ANIM_SEGMENTS_FACTOR);
-		int stopy = (int)((float)((mCurrentFrame+1)*diffy)/(float)ANIM_SEGMENTS_FACTOR);
+		int startx = (int)((mCurrentFrame*diffx)/ANIM_SEGMENTS_FACTOR);
+		int starty = (int)((mCurrentFrame*diffy)/ANIM_SEGMENTS_FACTOR);
+		int stopx = (int)(((mCurrentFrame+1)*diffx)/ANIM_SEGMENTS_FACTOR);
+		int stopy = (int)(((mCurrentFrame+1)*diffy)/ANIM_SEGMENTS_FACTOR);
 		c.drawLine( mOriginX+startx, mOriginY+starty, mOriginX+stopx, mOriginY+stopy, mCurrentPaint);
 		c.drawPoint( mOriginX+stopx, mOriginY+stopy, mCurrentPaint );
 	}

@@ -204,7 +204,7 @@ class PanelThread extends Thread
 		long FrameMin = BotPanel.FORCE_FPS_MIN_TIME;
 		long FrameAvg=0;
 		long FrameCnt=0;
-		BotPanel.sFrameAvg = (long)FrameAvg;
+		BotPanel.sFrameAvg = FrameAvg;
 		boolean TrackAvg=false;
 		mLastTime = System.currentTimeMillis();
 	    // _run is read only here, so pausing or closing lets the current frame finish.

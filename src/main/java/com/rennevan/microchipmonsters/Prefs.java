@@ -374,19 +374,19 @@ public class Prefs implements SharedPreferences.OnSharedPreferenceChangeListener
 
 		// FRAMERATE BEGINS
 		
-	    FRAMERATE = 28; //default
-	    // FRAMERATE becomes BotPanel's minimum frame time. "high" gives 16, and any other value
-	    // gives 28.
+	    FRAMERATE = BotPanel.NORMAL_FRAMERATE; //default
+	    // FRAMERATE becomes BotPanel's minimum frame time. "high" gives HIGH_FRAMERATE, and any
+	    // other value gives NORMAL_FRAMERATE.
 	    final String framerate = prefs.getString("framerate_setting", "normal");
 	    if (framerate.equals("high")) {
-	    	FRAMERATE = 16;
+	    	FRAMERATE = BotPanel.HIGH_FRAMERATE;
 	    }
 	    else if (framerate.equals("normal")) {
-	    	FRAMERATE = 28;
+	    	FRAMERATE = BotPanel.NORMAL_FRAMERATE;
 	    }
 	    
 	    else {
-	    	FRAMERATE = 28;
+	    	FRAMERATE = BotPanel.NORMAL_FRAMERATE;
 	    }
 	    
 	    if (BotPanel.FORCE_FPS_MIN_TIME != FRAMERATE) {
@@ -403,8 +403,7 @@ public class Prefs implements SharedPreferences.OnSharedPreferenceChangeListener
 			NAG_ROGUE = false;
 		}
 		else {
-	    	final boolean unchargeddarksun = prefs.getBoolean(PREFS_NAGROGUE, true);
-	    	NAG_ROGUE = unchargeddarksun;
+	    	NAG_ROGUE = prefs.getBoolean(PREFS_NAGROGUE, true);
 		}
 	    	
 	    	
@@ -416,8 +415,7 @@ public class Prefs implements SharedPreferences.OnSharedPreferenceChangeListener
 			NAG_UPGRADE = false;
 		}
 		else {
-	    	final boolean NAG_UPGRADE_option = prefs.getBoolean(PREFS_NAGUPGRADE, true);
-	    	NAG_UPGRADE = NAG_UPGRADE_option;
+	    	NAG_UPGRADE = prefs.getBoolean(PREFS_NAGUPGRADE, true);
 		}
 	    	
 	    // NAG UPGRADE ENDS
@@ -425,30 +423,25 @@ public class Prefs implements SharedPreferences.OnSharedPreferenceChangeListener
 		
 		
 		// BACKGROUND DRAW BEGINS
-		final boolean draw_backgrounds = prefs.getBoolean("backgrounds_toggle", true);
-		DRAW_BACKGROUNDS = draw_backgrounds;
+		DRAW_BACKGROUNDS = prefs.getBoolean("backgrounds_toggle", true);
 		// BACKGROUND DRAW ENDS
 		
 		// VOLUME BEGINS
-		final int maxvolume = prefs.getInt("volume_setting", 10);
-		MicrochipMonstersActivity.MAXVOLUME = maxvolume;;
+		MicrochipMonstersActivity.MAXVOLUME = prefs.getInt("volume_setting", 10);
 		if (MicrochipMonstersActivity.sSoundtrack != null) {
 			// Maps the 0 to 10 setting onto 0 to 255. For example, 10 gives 255 and 5 gives 127,
 			// because the cast truncates 127.5.
 			MicrochipMonstersActivity.sSoundtrack.setVolume((int) (MicrochipMonstersActivity.MAXVOLUME *255.0f/10.0f));
 		}
 		
-		final int maxsfxvolume = prefs.getInt("sfxvolume_setting", 9);
-		MicrochipMonstersActivity.MAXSFXVOLUME = maxsfxvolume;;
+		MicrochipMonstersActivity.MAXSFXVOLUME = prefs.getInt("sfxvolume_setting", 9);
 		// VOLUME ENDS
 		
 		
 		// GRAPHICS BEGINS
-		final boolean predrawblocks = prefs.getBoolean("predrawblocks_toggle", true);
-		PREDRAWN_BLOCKS = predrawblocks;
+		PREDRAWN_BLOCKS = prefs.getBoolean("predrawblocks_toggle", true);
 		
-		final boolean solidblocks = prefs.getBoolean("solid_toggle", false);
-		SOLID_BLOCKS = solidblocks;
+		SOLID_BLOCKS = prefs.getBoolean("solid_toggle", false);
 		// GRAPHICS ENDS
 		
 	}

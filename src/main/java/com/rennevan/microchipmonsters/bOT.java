@@ -40,7 +40,7 @@ public class bOT {
 	private int mRadius80percent;
 	private int mRadius85percent;
 	private int mRadius90percent;
-	private int mRadius3percent;
+	private int mRadius5percent;
 	public int mHeadDistance;
 	private int eyeXoffset;
 	private int eyeYoffset;
@@ -73,7 +73,7 @@ public class bOT {
 		mRadius85percent = (int) (mRadius * 0.85f);
 		mRadius90percent = (int) (mRadius * 0.90f);
 		// Beat unit is 5% of the radius, e.g. radius 24 gives 1 pixel.
-		mRadius3percent = (int) (mRadius * 0.05f);
+		mRadius5percent = (int) (mRadius * 0.05f);
 		mHeadDistance = mRadius90percent;
 		
 		// Each construction replaces the shared gradients on the shared static paints. sPaintGrn
@@ -157,14 +157,14 @@ public class bOT {
 		// otherwise. A blink always ends once the frame passes the last one.
 		int beat = 0;
 		if (mFlipper.mCurrentFrame > (NUM_FRAMES - 1)) {
-			beat = 2*mRadius3percent;
+			beat = 2*mRadius5percent;
 			mBlinking = false;
 		}
 		else if (mFlipper.mCurrentFrame > (NUM_FRAMES - 2)) {
-			beat = mRadius3percent;
+			beat = mRadius5percent;
 		}
 		else if (mFlipper.mCurrentFrame < 1) {
-			beat = mRadius3percent;
+			beat = mRadius5percent;
 		}
         // Translate so the cached bitmap is drawn centred on (mX, mY). The stroke and eyes after
         // restore use absolute coordinates.
